@@ -1,0 +1,22 @@
+package app.ads;
+
+import com.unity3d.ads.android.UnityAds;
+import com.unity3d.ads.android.UnityAdsDeviceLog;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread and takes one of two refresh paths, chosen by UnityAds.ͺ().
+ */
+public final class AdRefreshTask extends TimerTask {
+    @Override
+    public final void run() {
+        if (UnityAds.ͺ()) {
+            UnityAdsDeviceLog.debug("Refreshing ad plan after current ad");
+            UnityAds.ι();
+            return;
+        }
+        UnityAdsDeviceLog.debug("Refreshing ad plan to get new data");
+        UnityAds.webdata.initCampaigns();
+    }
+}

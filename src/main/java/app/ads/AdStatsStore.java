@@ -1,0 +1,211 @@
+package app.ads;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Per-app counters kept in memory and persisted as JSON under the key "adstats" in the file
+ * adstats.
+ */
+public final class AdStatsStore {
+
+	private static Vector<AppStats> entries = null;
+	private static final File statsFile = new File(AdManager.dataDir, "adstats");
+
+	public static void loadStats() {
+		// The list is reset before reading. A missing, unreadable or malformed file leaves it
+		// empty.
+		entries = new Vector();
+		try {
+		    String fileContent = AndroidUtils.DimensionUtils.readFile(statsFile);
+		    if (fileContent == null) {
+			return;
+		    }
+	            JSONObject json = new JSONObject(fileContent);
+		    fromJsonArray(json.getJSONArray("adstats"), entries);
+		}
+		catch (IOException ioException) {
+		}
+		catch (JSONException e2) {
+		}
+	}
+
+	/**
+	 * loadStats must have run first. Until then the list is null and no stats entry exists.
+	 */
+	public static void recordAdImpression(Context context, String advertiser, String networkId, boolean isIncentive) {
+		IncentiveStats stats = findOrCreateStats(context, entries).findOrAddStat(advertiser, networkId);
+		if (stats != null) {
+			if (isIncentive) {
+			 	stats.nonIncentiveViews++;
+			}
+			else {
+				stats.incentiveViews++;
+			}
+ 		}
+	}
+
+	public static void recordAdRequest(Context context, String advertiser, String networkId, boolean isIncentive) { 
+		IncentiveStats stats = findOrCreateStats(context, entries).findOrAddStat(advertiser, networkId);
+		if (stats != null) {
+			if (isIncentive) {
+				stats.nonIncentiveClicks++;
+			}
+			else {
+				stats.incentiveClicks++;
+			}
+		}
+	}
+
+        public static void setAdState(Context context, String advertiser, String networkId, boolean state) {
+		IncentiveStats stats = findOrCreateStats(context, entries).findOrAddStat(advertiser, networkId);
+		if (stats != null) {
+			stats.downloadState = state ? "n" : "i";
+		}
+	}
+
+
+	/**
+	 * Returns the entry for this package, appending a new one when none matches. Returns null only
+	 * when the list is null.
+	 */
+	private static AppStats findOrCreateStats(Context context, Vector<AppStats> entries) {
+		if (entries == null) {
+			return null;
+		}
+		Context appContext = context;
+		AppStats entry = null;
+		Iterator iterator = entries.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				entry = new AppStats(appContext.getPackageName());
+				entries.add(entry);
+				break;
+			}
+			entry = (AppStats) iterator.next();
+		} while (!entry.app.equals(appContext.getPackageName()));
+		return entry;
+	}
+
+	public static void saveStats() {
+		String jsonString = toJsonString();
+		if (jsonString == null) {
+			return;
+		}
+		AndroidUtils.DimensionUtils.writeFile(statsFile, jsonString);
+	}
+
+	public static String toJsonString() {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("adstats", toJsonArray(entries));
+		} catch (Exception e) {}
+		// If the array cannot be built, an object without the "adstats" key is returned.
+		return json.toString();
+	}
+
+	private static JSONArray toJsonArray(Vector<AppStats> entries) throws JSONException {
+		JSONArray opstats;
+		 opstats = new JSONArray();
+		if (entries != null && entries.size() > 0) {
+			Iterator iter = entries.iterator();
+			while (iter.hasNext()) {
+				AppStats entry = (AppStats) iter.next();
+				// The entry's existing JSON object is reused and its three keys are overwritten.
+				if (entry.json == null) {
+                                	entry.json = new JSONObject();
+				}
+				entry.json.put("app", entry.app);
+				entry.json.put("stats", entry.statsToJson());
+				entry.json.put("extstats", entry.extStatsToJson());
+				opstats.put(entry.json);
+			}
+		}
+		return opstats;
+	}
+
+	private static void fromJsonArray(JSONArray source, Vector<AppStats> statsArray) throws JSONException {
+		if (statsArray == null || source == null) {
+			return;
+		}
+		// An empty source array keeps the current list instead of clearing it.
+		if (source != null && source.length() > 0) {
+			statsArray.clear();
+			int statsCount = source.length();
+			for (int i = 0; i < statsCount; i++) {
+				statsArray.add(new AppStats(source.getJSONObject(i)));
+			}
+		}
+	}
+
+	/**
+	 * Deletes only the file. The in-memory entries stay, and the next saveStats writes them again.
+	 */
+	public static void clearStats() {
+		if (statsFile.exists()) {
+			statsFile.delete();
+		}
+	}
+
+
+
+	/**
+	 * Matches on networkName and appends a new entry when none matches. Returns null when there is
+	 * no app context.
+	 */
+	private static ProfileStats findOrCreateEntry(String profileId) {
+		Context appContext = AdManager.getAppContext();
+		if (appContext == null) {
+			return null;
+		}
+		AppStats stats = findOrCreateStats(appContext, entries);
+		if (stats.extStats != null && stats.extStats.size() > 0) {
+			Iterator iterator = stats.extStats.iterator();
+			while (iterator.hasNext()) {
+				ProfileStats entry = (ProfileStats) iterator.next();
+				if (entry.networkName.equals(profileId)) {
+					return entry;
+				}
+			}
+		}
+		ProfileStats entry = new ProfileStats(profileId);
+		stats.extStats.add(entry);
+		return entry;
+	}
+
+	public static void recordShow(String profileId) {
+		ProfileStats entry = findOrCreateEntry(profileId);
+		if (entry != null) {
+			entry.failFast++;
+		}
+	}
+
+	public static void recordClick(String profileId) {
+		ProfileStats entry = findOrCreateEntry(profileId);
+		if (entry != null) {
+			entry.flags++;
+		}
+	}
+
+	public static void recordInstall(String profileId) {
+		ProfileStats entry = findOrCreateEntry(profileId);
+		if (entry != null) {
+			entry.version++;
+		}
+	}
+
+	public static void recordError(String profileId) {
+		ProfileStats entry = findOrCreateEntry(profileId);
+		if (entry != null) {
+			entry.clicks++;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package app.ads;
+
+/**
+ * Has no members; only its type tells it apart from other markers.
+ */
+public final class EmptyMarker implements Markers.Marker {}

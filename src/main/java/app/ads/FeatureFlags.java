@@ -1,0 +1,10 @@
+package app.ads;
+
+/**
+ * Defaults until the config sets them from the "at" section keys session, purchase and location.
+ */
+public final class FeatureFlags {
+	public boolean enabled = true;
+	boolean locked = false;
+	public boolean dirty = false;
+}

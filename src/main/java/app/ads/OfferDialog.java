@@ -1,0 +1,703 @@
+package app.ads;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import app.ads.AdFileUtil.ImageLoadListener;
+import app.ads.AdUtils.appInfo;
+import app.ads.AdUtils.dimensions;
+
+import com.pelrezo.knockout.MainActivity;
+
+/**
+ * Dialog presenting one AdInfo offer with a sliding image slideshow, an install button and a skip
+ * label. The offer and strings fields must be set before the content view is built, since layout
+ * and text setup read them.
+ */
+final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
+   AdInfo offer;
+   IncentiveInfo strings;
+   /**
+    * Passed to every stats and reward call. When true it also forces the non-incentive title and
+    * description, even for levels 1 to 3.
+    */
+   boolean cached;
+
+   MainActivity activity;
+
+  /**
+   * Static, so it is shared by all instances. It is set by show() and cleared by dismiss().
+   */
+  public static boolean isShowing=false;
+
+   private ImageLoadListener imageLoader;
+
+   public OfferDialog(Activity activity) {
+      super(activity, AdManager.dialogTheme);
+   }
+
+   @Override
+   protected final void onCreate(Bundle b) {
+      super.onCreate(b);
+      // Taps anywhere on the content view reach onClick and follow the install path, because only
+      // the skip label's id is handled separately.
+      contentView.setOnClickListener(this);
+      // Adding a window of this type without the permission makes the window add fail, so the type
+      // is only switched when the permission is held.
+      if (appInfo.hasPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+         getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+      }
+   }
+
+   @SuppressWarnings("deprecation")
+   @Override
+   public final ViewGroup createContentView() {
+      boolean isPortrait = dimensions.isPortrait(context);
+      if (isPortrait) {
+         LinearLayout layout = new LinearLayout(context);
+         {
+            layout.setBackgroundColor(0x8F000000);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            // Portrait weights: text card 5 + slideshow 8 + button bar 2 = 15.
+            layout.setWeightSum(15);
+            int dp = (int) dimensions.dp(context, 20);
+            layout.setPadding(dp, dp, dp, dp);
+
+            LinearLayout l2 = new LinearLayout(context);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+            param.weight = 5f;
+            {
+               l2.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
+               l2.setOrientation(LinearLayout.VERTICAL);
+               // Inside the card: title block 2 + description 4 = 6.
+               l2.setWeightSum(6);
+               dp = (int) dimensions.dpWidth(context, 15);
+               l2.setPadding(dp, 0, dp, 0);
+
+               LinearLayout l3 = new LinearLayout(context);
+               LinearLayout.LayoutParams p3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+               p3.weight = 2;
+               {
+                  l3.setBackgroundDrawable(
+                           appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
+                  l3.setOrientation(LinearLayout.VERTICAL);
+                  l3.setWeightSum(1);
+                  int dpw = (int) dimensions.dpWidth(context, 5);
+                  int dph = (int) dimensions.dpHeight(context, 5);
+                  l3.setPadding(dpw, dph, dpw, dph);
+
+                  TextView title = new TextView(context);
+                  LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+                  p1.gravity = Gravity.CENTER;
+                  p1.weight = 1;
+                  title.setGravity(Gravity.CENTER);
+                  title.setTypeface(null, Typeface.BOLD);
+                  setTitleText(title);
+                  title.setTextSize(dimensions.textSize(context, 28));
+                  title.setTextColor(0xFFFF8100);
+                  l3.addView(title, p1);
+
+                  ImageView v = new ImageView(context);
+                  LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                           (int) dimensions.dpHeight(context, 3));
+                  p.gravity = Gravity.TOP;
+                  dpw = (int) dimensions.dpWidth(context, 20);
+                  v.setPadding(dpw, 0, dpw, 0);
+                  v.setImageDrawable(new ColorDrawable(0xFFFF8100));
+                  l3.addView(v, p);
+
+                  l2.addView(l3, p3);
+
+               }
+               layout.addView(l2, param);
+
+               TextView desc = new TextView(context);
+               LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+               p2.weight = 4;
+               p2.gravity = Gravity.CENTER;
+               desc.setGravity(Gravity.CENTER);
+
+               desc.setTextSize(dimensions.textSize(context, 22));
+               int dpw = (int) dimensions.dpWidth(context, 25);
+               int dph = (int) dimensions.dpHeight(context, 2);
+               desc.setPadding(dpw, dph, dpw, dph);
+               desc.setTypeface(null, Typeface.BOLD);
+               desc.setTextColor(0xAF434343);
+               setDescriptionText(desc);
+               l2.addView(desc, p2);
+            }
+
+            RelativeLayout layout2 = new RelativeLayout(context);
+            param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+            param.weight = 8;
+
+            {
+               layout2.setBackgroundColor(0x55000000);
+               layout.addView(layout2, param);
+               ImageSwitcher ball3 = new ImageSwitcher(context);
+               RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                        RelativeLayout.LayoutParams.MATCH_PARENT);
+               // onClick matches these literal ids: 87455 dismisses, and any other id continues to
+               // the install flow. The same ids are used in both orientations and must stay in
+               // sync with onClick.
+               ball3.setId(87454);
+               ball3.setOnClickListener(this);
+               ball3.setBackgroundColor(0x55000000);
+               ball3.setFactory(new ViewSwitcher.ViewFactory() {
+                  public View makeView() {
+                     ImageView myView = new ImageView(context);
+                     myView.setScaleType(ImageView.ScaleType.FIT_XY);
+                     myView.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                              LinearLayout.LayoutParams.MATCH_PARENT));
+                     return myView;
+                  }
+               });
+               layout2.addView(ball3, p3);
+
+               ProgressBar bar = new ProgressBar(context);
+               RelativeLayout.LayoutParams pb = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+               pb.addRule(RelativeLayout.CENTER_IN_PARENT);
+               layout2.addView(bar, pb);
+               // This may call dismiss() while the layout is still being built, if the slideshow
+               // images are not all cached.
+               startSlideshow(ball3, bar);
+            }
+
+            RelativeLayout ll2 = new RelativeLayout(context);
+            param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+            param.weight = 2;
+
+            {
+               ll2.setBackgroundDrawable(
+                        appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
+               dp = (int) dimensions.dp(context, 2);
+               ll2.setPadding(dp, dp, dp, dp);
+               layout.addView(ll2, param);
+
+               Button install = new Button(context);
+               RelativeLayout.LayoutParams ip = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+               ip.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+               install.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFF689F39));
+               int dpw = (int) dimensions.dpWidth(context, 30);
+               int dph = (int) dimensions.dpHeight(context, 5);
+               install.setPadding(dpw, dph, dpw, dph);
+               install.setTextSize(dimensions.textSize(context, 24));
+               install.setTypeface(null, Typeface.BOLD);
+               install.setText(offer.buttonText);
+               install.setTextColor(0xFFEDFFDD);
+               install.setId(87456);
+               install.setOnClickListener(this);
+               ll2.addView(install, ip);
+
+               TextView later = new TextView(context);
+               later.setId(87455);
+               later.setOnClickListener(this);
+               RelativeLayout.LayoutParams ip2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+               ip2.addRule(RelativeLayout.CENTER_VERTICAL);
+               ip2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+
+               dpw = (int) dimensions.dpWidth(context, 20);
+               dph = (int) dimensions.dpHeight(context, 20);
+               later.setPadding(dpw, dph, dpw, dph);
+               later.setTextSize(dimensions.textSize(context, 15));
+               later.setText(offer.skipText);
+               later.setTextColor(0xFF999999);
+
+               ll2.addView(later, ip2);
+            }
+         }
+
+         return layout;
+      } else {
+         LinearLayout layout = new LinearLayout(context);
+         layout.setBackgroundColor(0x8F000000);
+         // Landscape weights: slideshow 6 + text panel 4 = 10.
+         layout.setWeightSum(10);
+         layout.setOrientation(LinearLayout.HORIZONTAL);
+         int dp = (int) dimensions.dp(context, 20);
+         layout.setPadding(dp, dp, dp, dp);
+
+         RelativeLayout re = new RelativeLayout(context);
+         LinearLayout.LayoutParams pr = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+         pr.weight = 6;
+         re.setBackgroundColor(0x55000000);
+         layout.addView(re, pr);
+
+         ImageSwitcher ball3 = new ImageSwitcher(context);
+         RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                  RelativeLayout.LayoutParams.MATCH_PARENT);
+         ball3.setId(87454);
+         ball3.setOnClickListener(this);
+         ball3.setBackgroundColor(0x55000000);
+         ball3.setFactory(new ViewSwitcher.ViewFactory() {
+            public View makeView() {
+               ImageView myView = new ImageView(context);
+               myView.setScaleType(ImageView.ScaleType.FIT_XY);
+               myView.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT));
+               return myView;
+            }
+         });
+         re.addView(ball3, ps);
+
+         ProgressBar bar = new ProgressBar(context);
+         RelativeLayout.LayoutParams pb = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                  RelativeLayout.LayoutParams.WRAP_CONTENT);
+         pb.addRule(RelativeLayout.CENTER_IN_PARENT);
+         re.addView(bar, pb);
+         startSlideshow(ball3, bar);
+
+         LinearLayout l2 = new LinearLayout(context);
+         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+         param.weight = 4;
+         {
+            l2.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
+            l2.setOrientation(LinearLayout.VERTICAL);
+            // Panel weights: title block 1 + description 5 + install row 1 + skip row 1 = 8.
+            l2.setWeightSum(8);
+            dp = (int) dimensions.dp(context, 2);
+            l2.setPadding(dp, dp, dp, dp);
+
+            LinearLayout l3 = new LinearLayout(context);
+            LinearLayout.LayoutParams p3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+            p3.weight = 1;
+            {
+               l3.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
+               l3.setOrientation(LinearLayout.VERTICAL);
+               l3.setWeightSum(1);
+               int dpw = (int) dimensions.dpWidth(context, 5);
+               l3.setPadding(dpw, 0, dpw, 0);
+
+               TextView title = new TextView(context);
+               LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT);
+               p1.gravity = Gravity.CENTER;
+               p1.weight = 1;
+               title.setGravity(Gravity.CENTER);
+               title.setTypeface(null, Typeface.BOLD);
+               setTitleText(title);
+               title.setTextSize(dimensions.textSize(context, 28));
+               title.setTextColor(0xFFFF8100);
+               l3.addView(title, p1);
+
+               ImageView v = new ImageView(context);
+               LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        (int) dimensions.dpHeight(context, 2));
+               p.gravity = Gravity.TOP;
+               dpw = (int) dimensions.dpWidth(context, 20);
+               v.setPadding(dpw, 0, dpw, 0);
+               v.setImageDrawable(new ColorDrawable(0xFFFF8100));
+               l3.addView(v, p);
+               l2.addView(l3, p3);
+            }
+
+            TextView desc = new TextView(context);
+            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+            p2.weight = 5;
+            desc.setGravity(Gravity.CENTER);
+            desc.setTextSize(dimensions.textSize(context, 22));
+            int dpw = (int) dimensions.dpWidth(context, 10);
+            int dph = (int) dimensions.dpHeight(context, 10);
+            desc.setPadding(dpw, dph, dpw, dph);
+            desc.setTypeface(null, Typeface.BOLD);
+            desc.setTextColor(0xAF434343);
+            setDescriptionText(desc);
+            l2.addView(desc, p2);
+
+            LinearLayout l1 = new LinearLayout(context);
+            LinearLayout.LayoutParams p11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+            p11.weight = 1;
+            p11.gravity = Gravity.CENTER;
+            l2.addView(l1, p11);
+
+            Button install = new Button(context);
+            LinearLayout.LayoutParams ip = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                     LinearLayout.LayoutParams.WRAP_CONTENT);
+            ip.gravity = Gravity.CENTER;
+            install.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFF689F39));
+            dpw = (int) dimensions.dpWidth(context, 25);
+            dph = (int) dimensions.dpHeight(context, 5);
+            install.setPadding(dpw, dph, dpw, dph);
+            install.setTextSize(dimensions.textSize(context, 24));
+            install.setTypeface(null, Typeface.BOLD);
+            install.setText(offer.buttonText);
+            install.setTextColor(0xFFEDFFDD);
+            install.setId(87456);
+            install.setOnClickListener(this);
+            l1.addView(install, ip);
+
+            l1 = new LinearLayout(context);
+            p11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+            p11.weight = 1;
+            p11.gravity = Gravity.CENTER;
+            l2.addView(l1, p11);
+            TextView later = new TextView(context);
+            later.setId(87455);
+            later.setOnClickListener(this);
+            LinearLayout.LayoutParams ip2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                     LinearLayout.LayoutParams.WRAP_CONTENT);
+            ip2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+            dpw = (int) dimensions.dpWidth(context, 20);
+            dph = (int) dimensions.dpHeight(context, 20);
+            later.setPadding(dpw, 0, dpw, dph);
+            later.setTextSize(dimensions.textSize(context, 15));
+            later.setText(offer.skipText);
+            later.setTextColor(0xFF999999);
+
+            l1.addView(later, ip2);
+         }
+
+         layout.addView(l2, param);
+         return layout;
+      }
+   }
+
+   /**
+    * Loads the first image right away, then loads the next one every 3000 ms, forever, by
+    * reposting on the switcher. Each load is delivered through imageLoader.
+    */
+   private void startSlideshow(final ImageSwitcher switcher, final ProgressBar bar) {
+      final String[] slides = offer.imageNames;
+      // If any replacement package is installed, the replacement images are shown in place of the
+      // offer's own images.
+      boolean installed = AdManager.hasAnyInstalled(offer.replacementPackages);
+
+      final String[] images;
+      if (installed) {
+         images = offer.replacementImages;
+      } else {
+         images = slides;
+      }
+
+      // All images must already be cached. Otherwise the dialog closes and no loader or timer is
+      // started.
+      if (!AdManager.areFilesCached(images)) {
+         dismiss();
+         return;
+      }
+
+      // The incoming image slides in from the right edge while the outgoing one slides off to the
+      // left, each taking 500 ms.
+      final TranslateAnimation slideIn = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
+               TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+               TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
+      slideIn.setDuration(500);
+      final TranslateAnimation slideOut = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+               TranslateAnimation.RELATIVE_TO_PARENT, -1.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+               TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
+      slideOut.setDuration(500);
+
+      imageLoader = new ImageLoadListener() {
+         @Override
+         public void onBitmapLoaded(final Bitmap bitmap) {
+            // Posting keeps the view changes on the thread that owns the switcher. The progress
+            // bar is hidden even when the bitmap is null.
+            switcher.post(new Runnable() {
+               @Override
+               public void run() {
+                  if (bitmap != null) {
+                     BitmapDrawable background = new BitmapDrawable(context.getResources(), bitmap);
+                     switcher.setImageDrawable(background);
+                     // With a single image, the animations are never set, so the reload every 3 s
+                     // swaps the image in place without sliding.
+                     if (images.length > 1) {
+                        switcher.setInAnimation(slideIn);
+                        switcher.setOutAnimation(slideOut);
+                     }
+                  }
+                  bar.setVisibility(View.GONE);
+               }
+            });
+         }
+      };
+      if (AdFileUtil.instance == null) {
+         AdFileUtil.instance = new AdFileUtil();
+      }
+      // images must hold at least one name, because element 0 is read unconditionally.
+      AdFileUtil.instance.loadImage(imageLoader, AdManager.imageBase  + images[0]);
+
+      // shows the next image every three seconds, wrapping around at the end
+      final OfferDialog owner = this;
+      switcher.postDelayed(new Runnable() {
+         private int index = 0;
+
+         public void run() {
+            // The first tick shows index 1, since index 0 was loaded above. With 3 images the
+            // order is 0, 1, 2, 0, 1 and so on. With 1 image the index resets to 0 on every tick.
+            index += 1;
+            if (index < 0 || index > images.length - 1) {
+               index = 0;
+            }
+            if (AdFileUtil.instance == null) {
+               AdFileUtil.instance = new AdFileUtil();
+            }
+            AdFileUtil.instance.loadImage(owner.imageLoader, AdManager.imageBase  + images[index]);
+
+            switcher.postDelayed(this, 3000);
+         }
+      }, 3000);
+
+   }
+
+   /**
+    * Levels 1 to 3 (when not cached) use incentive text: entry 2 without an action, entry 3 with
+    * one. All other cases use nonIncentiveTitle.
+    */
+   private void setTitleText(TextView t) {
+      String text;
+
+      int level = offer.level;
+      if (level <= 3 && level > 0 && !cached) {
+         String action = offer.getAction();
+         if (action == null) {
+            text = strings.getText(level, 2);
+         } else {
+            text = strings.getText(level, 3);
+         }
+      } else {
+         text = offer.nonIncentiveTitle;
+      }
+
+      // offer.appName must not be null here, because String.replace rejects a null replacement.
+      if (text != null) text = text.replace("APP_NAME", offer.appName);
+      // A null, empty or literal "null" title hides the view, which collapses its slot.
+      if (text == null || text.equals("") || text.equalsIgnoreCase("null")) {
+         t.setVisibility(View.GONE);
+      } else {
+         t.setText(text);
+      }
+   }
+
+   private void setDescriptionText(TextView t) {
+
+      // This overrides the CENTER gravity that the caller set before this call.
+      t.setGravity(Gravity.LEFT);
+
+      String text;
+      int level = offer.level;
+      if (level <= 3 && level > 0 && !cached) {
+         String action = offer.getAction();
+
+
+         // Entry 4 is the install line, and entry 5 (only when the offer has an action) is
+         // appended after offer.actionText.
+         String ins = strings.getText(level, 4);
+         if (ins != null) {
+            text = "\u2714       " + ins;
+         } else {
+            text = "\u2714       Download this App.";
+         }
+
+         if (action != null) {
+            String act = strings.getText(level, 5);
+            if (act != null) {
+               text = text + "<BR>\u2714       " + offer.actionText + act;
+            }
+         }
+      } else {
+         text = "\u2714       " + offer.nonIncentiveText;
+      }
+
+      String promo = offer.promoText;
+      if (promo != null && !promo.equals("") && !promo.equalsIgnoreCase("null")) {
+         // The promo goes first. Example: promo "Sale" and install line "Get it" give "Sale<BR>✔
+         // Get it".
+         text = promo + "<BR>" + text;
+      }
+
+      if (text != null) {
+         // Newlines become <BR> because the text is rendered through Html.fromHtml, which would
+         // not keep plain line breaks.
+         text = text.replace("\n", "<BR>");
+         text = text.replace("APP_NAME", offer.appName);
+      }
+
+      if (text == null || text.equals("") || text.equalsIgnoreCase("null")) {
+         t.setVisibility(View.GONE);
+      } else {
+         t.setText(Html.fromHtml(text));
+      }
+   }
+
+   @Override
+   public final void onClick(View v) {
+      // Clicks are ignored while visible is false.
+      if (!visible) {
+         return;
+      }
+      if (v.getId() == 87455) {
+         dismissWithAnimation();
+         return;
+      }
+
+      boolean isOnline = appInfo.isOnline(context);
+      // When offline, only an alert is shown. Nothing is recorded and the offer dialog stays open,
+      // so the user can retry.
+      if (!isOnline) {
+         AlertDialog.Builder b = new AlertDialog.Builder(context);
+         b.setIcon(context.getApplicationInfo().icon);
+         String s = appInfo.getAppLabel(context);
+         b.setTitle(s != null ? s.toString() : offer.appName);
+         String msg = "To continue kindly Switch On your Network Connection first.";
+         switch (offer.level) {
+            case 1:
+            case 2:
+            case 3:
+               msg = "To Avail this offer Switch On your Network Connection.";
+               break;
+         }
+         b.setMessage(msg);
+         b.setPositiveButton("Ok", null);
+         final AlertDialog d = b.create();
+         d.setCanceledOnTouchOutside(false);
+         d.show();
+         return;
+      }
+
+      // The request is recorded before any branch, so it counts even when no link is opened.
+      AdStatsStore.recordAdRequest(context,offer.adId,offer.packageName,cached);
+
+      String link = offer.link;
+      final String pkg = offer.packageName;
+      // With no link, the target package is opened directly and rewarded, and the dialog closes.
+      if (link == null || link.equals("") || link.equalsIgnoreCase("null")) {
+         appInfo.openApp(context, pkg);
+         AdManager.recordReward(pkg, cached);
+         dismiss();
+         return;
+      }
+
+      // offer.packageName must be non-null from here on. Packages starting with "com." with a
+      // positive versionCode are rewarded now, and all others go through completeInstall().
+      if(pkg.startsWith("com.")&&offer.versionCode>0) {
+         AdManager.recordReward(pkg, cached);
+      }else{
+         AdManager.completeInstall();
+      }
+
+
+      String url = link;
+      if (url != null && url != "" && url.length() >= 5) {
+         if (url.startsWith("app://")) {
+            try {
+               String t = url.substring("app://".length());
+               if (t != null) {
+                  appInfo.openApp(context, t);
+
+               }
+            } catch (Exception e) {
+            }
+         } else if (url.startsWith("t://")) {
+            String id = url.substring("t://".length());
+            Intent intent = null;
+            try {
+               // getPackageInfo throws when the app is not installed, which selects the web URL in
+               // the catch block.
+               context.getPackageManager().getPackageInfo("com.twitter.android", 0);
+               intent = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=" + id));
+               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            } catch (Exception e) {
+               intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#" + id));
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+         } else if (url.startsWith("f://")) {
+            String id = url.substring("f://".length());
+            Intent intent = null;
+            try {
+               context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+               intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + id));
+            } catch (Exception e) {
+               intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/" + id));
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+         } else if (url.startsWith("g://")) {
+            String id = url.substring("g://".length()) + "/posts";
+            Intent intent = null;
+            try {
+               intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/" + id));
+               intent.setPackage("com.google.android.apps.plus");
+            } catch (ActivityNotFoundException e) {
+               intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/" + id));
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+         } else if (url.startsWith("i://")) {
+            String id = url.substring("i://".length());
+            Uri uri = Uri.parse("http://instagram.com/_u/" + id);
+            // The app is tried first. If no activity handles it, the plain web URL is opened
+            // instead.
+            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            likeIng.setPackage("com.instagram.android");
+            likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+            try {
+               context.startActivity(likeIng);
+            } catch (ActivityNotFoundException e) {
+               context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/" + id)));
+            }
+         } else if (url.startsWith("http")) {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Links with no recognised prefix launch nothing, but the dialog still closes below.
+            context.startActivity(Intent.createChooser(browserIntent, "Open Link.."));
+         }
+
+      }
+      dismiss();
+   }
+
+   @Override
+   public final void show() {
+      super.show();
+      // The impression is recorded only after super.show() returns.
+      AdStatsStore.recordAdImpression(context,offer.adId, offer.packageName, cached);
+      isShowing=true;
+   }
+
+   @Override
+   public final void dismiss() {
+      super.dismiss();
+      // Drops the loader reference on close. The slideshow timer keeps reading this field on each
+      // tick.
+      imageLoader = null;
+      isShowing=false;
+   }
+
+   @Override
+   public final void onBackPressed() {
+      // Back only closes the dialog while ads are enabled. Otherwise it is consumed and does
+      // nothing.
+      if (AdManager.adEnabled) {
+         super.onBackPressed();
+      }
+   }
+}

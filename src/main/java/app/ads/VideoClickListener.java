@@ -1,0 +1,25 @@
+package app.ads;
+
+import android.view.View;
+
+import com.unity3d.ads.android.video.UnityAdsVideoPlayView;
+
+public final class VideoClickListener implements View.OnClickListener
+{
+	private UnityAdsVideoPlayView videoView = null;
+	
+	public VideoClickListener(UnityAdsVideoPlayView videoPlayView)
+	{
+		this.videoView = videoPlayView;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		if (!UnityAdsVideoPlayView.ˋ(this.videoView).isPlaying())
+		{
+			UnityAdsVideoPlayView.ʾ(this.videoView);
+			UnityAdsVideoPlayView.ʿ(this.videoView);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package app.ads;
+
+import android.media.MediaPlayer;
+
+import com.unity3d.ads.android.video.UnityAdsVideoPlayView;
+
+public final class VideoCompletionListener implements MediaPlayer.OnCompletionListener
+{
+	private UnityAdsVideoPlayView videoView = null;
+	
+	public VideoCompletionListener(UnityAdsVideoPlayView videoPlayView)
+	{
+		this.videoView = videoPlayView;
+	}
+
+	@Override
+	public final void onCompletion(MediaPlayer mp)
+	{
+		UnityAdsVideoPlayView.ʻ(this.videoView);
+		UnityAdsVideoPlayView.ᐝ(this.videoView).onCompletion(mp);
+	}
+}

@@ -1,0 +1,31 @@
+package app.ads;
+
+import android.media.MediaPlayer;
+
+import com.unity3d.ads.android.UnityAdsDeviceLog;
+import com.unity3d.ads.android.video.UnityAdsVideoPlayView;
+
+public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener
+{        
+	private UnityAdsVideoPlayView videoView;
+
+	public VideoPreparedListener(UnityAdsVideoPlayView videoPlayView)
+	{
+		this.videoView = videoPlayView;
+	}
+
+	@Override
+	public final void onPrepared(MediaPlayer mediaPlayer)
+	{
+		UnityAdsDeviceLog.entered();
+		UnityAdsVideoPlayView.ˊ(this.videoView, mediaPlayer);
+
+		if (UnityAdsVideoPlayView.ʼ(this.videoView))
+		{
+			UnityAdsVideoPlayView.ʽ(this.videoView);
+			UnityAdsVideoPlayView.ͺ(this.videoView).setVolume(0.0F, 0.0F);
+		}
+
+		UnityAdsVideoPlayView.ι(this.videoView);
+	}      
+}
