@@ -68,14 +68,14 @@ public final class AdAlarmController {
 		}
 		SelfUpdater avd = SelfUpdater.instance;
 		// Cancels alarm 1487 first, so at most one update alarm stays set.
-		AndroidUtils.AppInfo.cancelAlarm(avd.context, 1487);
+		AppContext.appInfo.cancelAlarm(avd.context, 1487);
 		long lastTime = avd.getPrefs().getLong("LAST_TIME", -1L);
 		// No alarm is set when no LAST_TIME was ever stored.
 		if (lastTime != -1L) {
 			UpdateSettings avh = avd.settings;
 			// interval in days, three days when not configured
 			long delay = avh.intervalDays == 0 ? 259200000L : avh.intervalDays * 86400000L;
-			AndroidUtils.AppInfo.setAlarm(avd.context, 1487, lastTime + delay);
+			AppContext.appInfo.setAlarm(avd.context, 1487, lastTime + delay);
 		}
 		AdManager.rescheduleAlarms(context);
 	}
@@ -100,33 +100,33 @@ public final class AdAlarmController {
 			break;
 		case 65474:
 			// Setting the stored alarm time to -1 marks no alarm as pending.
-			AndroidUtils.DimensionUtils.putLong(context, "KEY_ALARM_AD_TIME", -1L);
-			AndroidUtils.DimensionUtils.putBoolean(context, "com.libxyz.KEY_ALARM_AD", true);
-			if (AndroidUtils.AppInfo.isNetworkConnected(context)) {
+			AppContext.assetJsonHelper.putLong(context, "KEY_ALARM_AD_TIME", -1L);
+			AppContext.assetJsonHelper.putBoolean(context, "com.libxyz.KEY_ALARM_AD", true);
+			if (AppContext.appInfo.isNetworkConnected(context)) {
 				AdManager.fetchAds(context, random.nextInt(5) * 1000);
 			}	
 			break;
 		case 65475:
-			AndroidUtils.DimensionUtils.putLong(context, "KEY_ALARM_AD_TIME", -1L);
-			AndroidUtils.DimensionUtils.putBoolean(context, "com.libxyz.KEY_ALARM_INCENTIVE", true);
-			if (AndroidUtils.AppInfo.isNetworkConnected(context)) {
+			AppContext.assetJsonHelper.putLong(context, "KEY_ALARM_AD_TIME", -1L);
+			AppContext.assetJsonHelper.putBoolean(context, "com.libxyz.KEY_ALARM_INCENTIVE", true);
+			if (AppContext.appInfo.isNetworkConnected(context)) {
 				AdManager.fetchIncentive(context, random.nextInt(5) * 1000);
 			}	
 			break;
 		case 65476:
-			AndroidUtils.DimensionUtils.putLong(context, "KEY_ALARM_AD_TIME", -1L);
+			AppContext.assetJsonHelper.putLong(context, "KEY_ALARM_AD_TIME", -1L);
 			AdManager.showReminder(context);
 			break;
 		case 65477:
-			AndroidUtils.DimensionUtils.putLong(context, "KEY_LAST_APP_INSTALL_TIME", -1L);
-			AndroidUtils.DimensionUtils.putBoolean(context, "com.libxyz.KEY_LAST_INSTALL_APP", false);
+			AppContext.assetJsonHelper.putLong(context, "KEY_LAST_APP_INSTALL_TIME", -1L);
+			AppContext.assetJsonHelper.putBoolean(context, "com.libxyz.KEY_LAST_INSTALL_APP", false);
 			break;
 		case 65479:
-			AndroidUtils.DimensionUtils.putLong(context, "6_am_iap_discount_alarm_time", -1L);
+			AppContext.assetJsonHelper.putLong(context, "6_am_iap_discount_alarm_time", -1L);
 			AdManager.showOfferNotification(context);
 			break;
  		case 65480:
-			AndroidUtils.DimensionUtils.putLong(context, "7_pm_iap_discount_alarm_time", -1L);
+			AppContext.assetJsonHelper.putLong(context, "7_pm_iap_discount_alarm_time", -1L);
 			AdManager.showOfferNotification(context);
 			break;
 		}
@@ -161,7 +161,7 @@ public final class AdAlarmController {
 	}
 
 
-	public static AdSession getSession() {
+	public static AdBanner getSession() {
 		return AdStateUtil.getSession();
 	}
 

@@ -6,7 +6,7 @@ package app.ads;
 public interface AdEventListener {
     void onAdLoaded();
 
-    void onAdFailed();
+    void onAdDismissed();
 
     void onAdShown();
 
@@ -14,25 +14,25 @@ public interface AdEventListener {
 
     void onAdClicked();
 
-    void onAdExpired();
+    void onAdRequested();
 
-    void onInitialized();
+    void onAdReady();
 
-    void onErrorCode(int code);
+    void onAdProgress(int code);
 
-    void onMessage(String message);
+    void onAdError(String message);
 
-    void onEvent(String first, String second, String third);
+    void onAdDetails(String first, String second, String third);
 
-    void onVideoStarted();
+    void onAdStarted();
 
-    void onVideoCompleted();
+    void onAdCompleted();
 
-    void onVideoSkipped();
+    void onAdSkipped();
 
-    void onRewardGranted();
+    void onAdRewarded();
 
-    void onPaused();
+    void onAdPaused();
 
-    void onResumed();
+    void onAdResumed();
 }

@@ -31,25 +31,25 @@ public final class AdInfo {
      */
     AdInfo(JSONObject json) {
         this.json = json;
-        this.adId = AndroidUtils.DimensionUtils.getString(json, "adid", null);
-        this.appName = AndroidUtils.DimensionUtils.getString(json, "name", null);
-        this.packageName = AndroidUtils.DimensionUtils.getString(json, "pkg", null);
-        this.imageNames = splitList(AndroidUtils.DimensionUtils.getString(json, "img", null));
-        this.level = AndroidUtils.DimensionUtils.getInt(json, "lv");
-        this.nonIncentiveTitle = AndroidUtils.DimensionUtils.getString(json, "lv4_title", null);
-        this.nonIncentiveText = AndroidUtils.DimensionUtils.getString(json, "lv4_txt", null);
-        this.versionCode = AndroidUtils.DimensionUtils.getInt(json, "vc");
-        this.link = AndroidUtils.DimensionUtils.getString(json, "link", null);
-        this.promoText = AndroidUtils.DimensionUtils.getString(json, "promotxt", null);
-        this.buttonText = AndroidUtils.DimensionUtils.getString(json, "btntxt", null);
-        this.skipText = AndroidUtils.DimensionUtils.getString(json, "skiptxt", null);
-        this.viewCount = AndroidUtils.DimensionUtils.getInt(json, "nv");
-        this.reset = AndroidUtils.DimensionUtils.getBoolean(json, "reset", false);
-        this.notificationText = AndroidUtils.DimensionUtils.getString(json, "ntext", null);
-        this.action = AndroidUtils.DimensionUtils.getString(json, "action", null);
-        this.actionText = AndroidUtils.DimensionUtils.getString(json, "act_text", null);
-        this.replacementImages = splitList(AndroidUtils.DimensionUtils.getString(json, "rimg", null));
-        this.replacementPackages = splitList(AndroidUtils.DimensionUtils.getString(json, "rpkg", null));
+        this.adId = AppContext.assetJsonHelper.getString(json, "adid", null);
+        this.appName = AppContext.assetJsonHelper.getString(json, "name", null);
+        this.packageName = AppContext.assetJsonHelper.getString(json, "pkg", null);
+        this.imageNames = splitList(AppContext.assetJsonHelper.getString(json, "img", null));
+        this.level = AppContext.assetJsonHelper.getInt(json, "lv");
+        this.nonIncentiveTitle = AppContext.assetJsonHelper.getString(json, "lv4_title", null);
+        this.nonIncentiveText = AppContext.assetJsonHelper.getString(json, "lv4_txt", null);
+        this.versionCode = AppContext.assetJsonHelper.getInt(json, "vc");
+        this.link = AppContext.assetJsonHelper.getString(json, "link", null);
+        this.promoText = AppContext.assetJsonHelper.getString(json, "promotxt", null);
+        this.buttonText = AppContext.assetJsonHelper.getString(json, "btntxt", null);
+        this.skipText = AppContext.assetJsonHelper.getString(json, "skiptxt", null);
+        this.viewCount = AppContext.assetJsonHelper.getInt(json, "nv");
+        this.reset = AppContext.assetJsonHelper.getBoolean(json, "reset", false);
+        this.notificationText = AppContext.assetJsonHelper.getString(json, "ntext", null);
+        this.action = AppContext.assetJsonHelper.getString(json, "action", null);
+        this.actionText = AppContext.assetJsonHelper.getString(json, "act_text", null);
+        this.replacementImages = splitList(AppContext.assetJsonHelper.getString(json, "rimg", null));
+        this.replacementPackages = splitList(AppContext.assetJsonHelper.getString(json, "rpkg", null));
     }
 
     /**

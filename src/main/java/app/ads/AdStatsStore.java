@@ -25,7 +25,7 @@ public final class AdStatsStore {
 		// empty.
 		entries = new Vector();
 		try {
-		    String fileContent = AndroidUtils.DimensionUtils.readFile(statsFile);
+		    String fileContent = AppContext.assetJsonHelper.readFile(statsFile);
 		    if (fileContent == null) {
 			return;
 		    }
@@ -100,7 +100,7 @@ public final class AdStatsStore {
 		if (jsonString == null) {
 			return;
 		}
-		AndroidUtils.DimensionUtils.writeFile(statsFile, jsonString);
+		AppContext.assetJsonHelper.writeFile(statsFile, jsonString);
 	}
 
 	public static String toJsonString() {

@@ -39,7 +39,7 @@ public final class BreakoutGame extends Game {
     this.batch = new SpriteBatch();
     this.updater = new UpdateManager();
     ClassRegistry.register(Sprite.class, new SpriteAccessor());
-    AppContext.Assets.load();
+    Assets.load();
     setScreen(new GameScreen2(this));
   }
 
@@ -124,7 +124,7 @@ public final class BreakoutGame extends Game {
   public final void dispose() {
     super.dispose();
     this.batch.dispose();
-    AppContext.Assets.dispose();
+    Assets.dispose();
   }
 
   public final void setReady(boolean value) {

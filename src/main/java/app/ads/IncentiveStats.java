@@ -20,7 +20,7 @@ final class IncentiveStats {
      */
     IncentiveStats(JSONObject json) {
         this.json = json;
-        populate(AndroidUtils.DimensionUtils.getString(json, "adid", null), AndroidUtils.DimensionUtils.getString(json, "pkg", null), AndroidUtils.DimensionUtils.getInt(json, "iv"), AndroidUtils.DimensionUtils.getInt(json, "ic"), AndroidUtils.DimensionUtils.getInt(json, "niv"), AndroidUtils.DimensionUtils.getInt(json, "nic"), AndroidUtils.DimensionUtils.getString(json, "dt", "f"));
+        populate(AppContext.assetJsonHelper.getString(json, "adid", null), AppContext.assetJsonHelper.getString(json, "pkg", null), AppContext.assetJsonHelper.getInt(json, "iv"), AppContext.assetJsonHelper.getInt(json, "ic"), AppContext.assetJsonHelper.getInt(json, "niv"), AppContext.assetJsonHelper.getInt(json, "nic"), AppContext.assetJsonHelper.getString(json, "dt", "f"));
     }
 
     /**

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import app.ads.AdFileUtil.ImageLoadListener;
-import app.ads.AdUtils.appInfo;
+import static app.ads.AppContext.appInfo;
 import app.ads.AdUtils.dimensions;
 
 import com.pelrezo.knockout.MainActivity;
@@ -58,6 +58,13 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
 
    public OfferDialog(Activity activity) {
       super(activity, AdManager.dialogTheme);
+   }
+
+   static void setParams(OfferDialog dialog, MainActivity activity, AdInfo offer, IncentiveInfo strings, boolean cached) {
+      dialog.activity = activity;
+      dialog.offer = offer;
+      dialog.strings = strings;
+      dialog.cached = cached;
    }
 
    @Override

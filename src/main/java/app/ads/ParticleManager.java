@@ -31,7 +31,7 @@ public final class ParticleManager {
 
     private void loadAtlasSprites() {
         // The atlas must already be loaded in the asset manager, or get fails.
-        TextureAtlas textureAtlas = GameServices.AssetJsonHelper.assetManager.get("data/play_screen.atlas", TextureAtlas.class);
+        TextureAtlas textureAtlas = Assets.instance.assetManager.get("data/play_screen.atlas", TextureAtlas.class);
         for (Texture texture : textureAtlas.getTextures()) {
             // Linear filtering keeps the sprites smooth when scaled.
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

@@ -19,11 +19,11 @@ final class ProfileStats {
      */
     ProfileStats(JSONObject object) {
         this.json = object;
-        String network = GameServices.AssetJsonHelper.optString(object, "nw", "");
-        int versionValue = GameServices.AssetJsonHelper.optInt(object, "v");
-        int flagsValue = GameServices.AssetJsonHelper.optInt(object, "f");
-        int failFastValue = GameServices.AssetJsonHelper.optInt(object, "ff");
-        int clicksValue = GameServices.AssetJsonHelper.optInt(object, "c");
+        String network = AppContext.assetJsonHelper.getString(object, "nw", "");
+        int versionValue = AppContext.assetJsonHelper.getInt(object, "v");
+        int flagsValue = AppContext.assetJsonHelper.getInt(object, "f");
+        int failFastValue = AppContext.assetJsonHelper.getInt(object, "ff");
+        int clicksValue = AppContext.assetJsonHelper.getInt(object, "c");
         this.networkName = network;
         this.version = versionValue;
         this.flags = flagsValue;

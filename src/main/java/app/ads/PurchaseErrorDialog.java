@@ -27,7 +27,7 @@ public final class PurchaseErrorDialog implements Runnable
 	{
 		final AlertDialog dialog;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(Util.AppInfo.getAppName(activity));
+		builder.setTitle(AppContext.appInfo.getAppName(activity));
 		builder.setIcon(activity.getApplicationInfo().icon);
 		builder.setMessage("Purchase could not be completed at this time. Please try again later.");
 
@@ -37,7 +37,7 @@ public final class PurchaseErrorDialog implements Runnable
 		dialog = builder.create();
 
 		dialog.show();
-		owner.pendingPurchaseId = -1L;
+		owner.purchaseStartTime = -1L;
 	    
 	    ((TextView)dialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);	
 	

@@ -14,10 +14,10 @@ public final class PurchaseManager
 {
 
 	public static PurchaseManager instance;
-	public BillingHelper billingClient;
-	public MainActivity activity;
+	public BillingService billing;
+	public MainActivity listener;
 	public Handler handler;        
-	public long pendingPurchaseId = -1L;
+	public long purchaseStartTime = -1L;
 
     public static void sendPurchaseRequest(PurchaseManager manager, Context packageName, String sku, String type)
     {
@@ -26,12 +26,12 @@ public final class PurchaseManager
       nameValuePairs.add(new BasicNameValuePair("lib_ver", "6"));
       nameValuePairs.add(new BasicNameValuePair("pkg", packageName.getPackageName()));
       nameValuePairs.add(new BasicNameValuePair("did", AdAlarmController.getAndroidId(packageName)));
-      nameValuePairs.add(new BasicNameValuePair("cc", Util.AppInfo.getCountryCode(packageName)));
+      nameValuePairs.add(new BasicNameValuePair("cc", AppContext.appInfo.getCountryCode(packageName)));
       nameValuePairs.add(new BasicNameValuePair("sku", sku));
-      nameValuePairs.add(new BasicNameValuePair("email", Util.AppInfo.getEmail(packageName)));
+      nameValuePairs.add(new BasicNameValuePair("email", AppContext.appInfo.getEmail(packageName)));
       nameValuePairs.add(new BasicNameValuePair("rt", type));
       nameValuePairs.add(new BasicNameValuePair("usid", AdManager.getUserId()));
 
-      Util.DimensionUtils.post(new PurchaseResponseHandler(manager, type), "http://iap-server.example/iap.php", 0, nameValuePairs);
+      AppContext.assetJsonHelper.postRequest(new PurchaseResponseHandler(manager, type), "http://iap-server.example/iap.php", 0, nameValuePairs);
     }
 }

@@ -15,6 +15,6 @@ public final class PurchaseMessageTask implements Runnable
     @Override
     public final void run(){
         String[] skus = this.message.split(",");
-        owner.activity.purchasesRestored(skus);
+        owner.listener.onPurchasesRestored(skus);
     }
 }

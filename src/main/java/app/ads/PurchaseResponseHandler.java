@@ -1,7 +1,7 @@
 package app.ads;
 
 final class PurchaseResponseHandler
-        implements ResponseCallback
+        implements AdRequestCallback
 {
     private PurchaseManager owner;
     private final String type;
@@ -13,7 +13,7 @@ final class PurchaseResponseHandler
     }
 
     @Override
-    public final void onFail()
+    public final void onFailure()
     {
     }
 
@@ -26,7 +26,7 @@ final class PurchaseResponseHandler
             if (server.status == 1){
                 PurchaseManager manager = owner;
                 String skus = server.skus;
-                if ((manager.activity != null) && (skus != null))
+                if ((manager.listener != null) && (skus != null))
                     manager.handler.post(new PurchaseMessageTask(manager, skus, false));
             }
 

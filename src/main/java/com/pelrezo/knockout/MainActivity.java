@@ -21,7 +21,7 @@ import app.ads.AdAlarmController;
 import app.ads.AdEventListener;
 import app.ads.AppUtils;
 import app.ads.BillingService;
-import app.ads.GameApp;
+import app.ads.BreakoutGame;
 import app.ads.IabHelper;
 import app.ads.PlatformListener;
 import app.ads.PurchaseEvents;
@@ -36,7 +36,7 @@ import app.ads.SkuItem;
 public class MainActivity extends GameActivity implements AdEventListener, PurchaseEvents.Listener, PlatformListener {
 
     private View gameView;
-    private GameApp adHelper;
+    private BreakoutGame adHelper;
     boolean canShowReviewDialog = true;
     RelativeLayout adContainer;
     View adView;
@@ -52,7 +52,7 @@ public class MainActivity extends GameActivity implements AdEventListener, Purch
         config.useAccelerometer = false;
         config.useCompass = false;
         RelativeLayout game = new RelativeLayout(this);
-        adHelper = new GameApp(this);
+        adHelper = new BreakoutGame(this);
         // The stored remove-ads state is passed to the game before initializeForView creates the
         // game view.
         adHelper.setReady(FileProvider.if_.ˊ(this, "isRemoveAds"));

@@ -1,0 +1,6 @@
+package app.ads;
+
+/** How an HttpRequest goes out. */
+enum HttpMethod {
+	GET, POST
+}

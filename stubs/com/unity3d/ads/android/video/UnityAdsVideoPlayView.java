@@ -1,0 +1,66 @@
+// Stand-in for the Unity Ads SDK's video play view: a VideoView, the prepared MediaPlayer and the completion listener.
+package com.unity3d.ads.android.video;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.widget.VideoView;
+
+public class UnityAdsVideoPlayView {
+	private final VideoView video;
+	private final MediaPlayer.OnCompletionListener listener;
+	/** The ad asks to play without sound. */
+	private final boolean mute;
+	private MediaPlayer player;
+	/** Sound is off. */
+	public boolean muted;
+
+	public UnityAdsVideoPlayView(Context context, MediaPlayer.OnCompletionListener listener, boolean mute) {
+		this.video = new VideoView(context);
+		this.listener = listener;
+		this.mute = mute;
+	}
+
+	public static void ˊ(UnityAdsVideoPlayView view, MediaPlayer player) {
+		view.player = player;
+	}
+
+	public static VideoView ˋ(UnityAdsVideoPlayView view) {
+		return view.video;
+	}
+
+	public static boolean ʼ(UnityAdsVideoPlayView view) {
+		return view.mute;
+	}
+
+	public static void ʽ(UnityAdsVideoPlayView view) {
+		view.muted = true;
+	}
+
+	public static MediaPlayer ͺ(UnityAdsVideoPlayView view) {
+		return view.player;
+	}
+
+	/** Starts the video. */
+	public static void ι(UnityAdsVideoPlayView view) {
+		view.video.start();
+	}
+
+	/** Resumes the video after a pause. */
+	public static void ʾ(UnityAdsVideoPlayView view) {
+		view.video.resume();
+	}
+
+	/** Starts the video again. */
+	public static void ʿ(UnityAdsVideoPlayView view) {
+		view.video.start();
+	}
+
+	/** The video is over: playback stops. */
+	public static void ʻ(UnityAdsVideoPlayView view) {
+		view.video.stopPlayback();
+	}
+
+	public static MediaPlayer.OnCompletionListener ᐝ(UnityAdsVideoPlayView view) {
+		return view.listener;
+	}
+}
