@@ -134,9 +134,9 @@ public final class Host {
     }
 
     /**
-     * Runs step (the activity's pause, or its destroy, which pauses first) while frames are drawn:
-     * once the surface has been changed, libGDX's pause waits on this thread until the next frame,
-     * so another thread draws one whenever this one is waiting.
+     * Runs step (the activity's pause; libGDX disposes the game there too when it is finishing)
+     * while frames are drawn: once the surface has been changed, libGDX's pause waits on this
+     * thread until the next frame, so another thread draws one whenever this one is waiting.
      */
     public static void whileDrawing(MainActivity activity, Runnable step) throws InterruptedException {
         Thread main = Thread.currentThread();

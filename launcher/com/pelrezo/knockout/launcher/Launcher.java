@@ -45,7 +45,11 @@ public final class Launcher {
     }
 
     private static void tree(View view, String indent, StringBuilder out) {
-        out.append(indent).append(view.getClass().getSimpleName());
+        Class<?> type = view.getClass();
+        while (type.getSimpleName().isEmpty()) {
+            type = type.getSuperclass();
+        }
+        out.append(indent).append(type.getSimpleName());
         out.append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
         if (view instanceof TextView) {
             out.append(" \"").append(((TextView) view).getText()).append('"');

@@ -1869,7 +1869,7 @@ public final class AdManager
 					OfferDialog dialog = new OfferDialog(mine);
 					OfferDialog.setParams(dialog, currentActivity, currentAd, incentive, canShow);
 
-					if (areFilesCached(currentAd.imageNames) && (!hasAnyInstalled(currentAd.replacementPackages) || areFilesCached(currentAd.imageNames)))
+					if (areFilesCached(currentAd.imageNames) && (!hasAnyInstalled(currentAd.replacementPackages) || areFilesCached(currentAd.replacementImages)))
 					{
 						dialog.show();
 						return;

@@ -70,12 +70,7 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
                 return;
             }
             if (showHelp) {
-                // Nothing moves until a touch closes the help.
-                if (Gdx.input.justTouched()) {
-                    showHelp = false;
-                    preferences.putBoolean("helpShown", true);
-                    preferences.flush();
-                }
+                // Nothing moves until a touch closes the help (touchDown).
                 return;
             }
             spawnTimer -= delta;
@@ -223,6 +218,17 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
         shapes.setColor(controller.highlightColor);
         shapes.rect(16.0F, 740.0F, 4.48F * controller.energy, 12.0F);
         shapes.end();
+    }
+
+    /** Comes after TouchController's touchDown, which takes a touch on the help for a silent miss. */
+    @Override
+    public final boolean touchDown(int x, int y, int pointer, int button) {
+        if (showHelp) {
+            showHelp = false;
+            preferences.putBoolean("helpShown", true);
+            preferences.flush();
+        }
+        return false;
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +32,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipFile;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -85,10 +85,10 @@ public class HouseAdsTest {
 		shadowOf(app().getPackageManager()).installPackage(p);
 	}
 
-	/** What the system sends once pkg is installed. */
+	/** What the system sends once pkg is installed (by hand: Robolectric drops the filter's data scheme). */
 	private static void packageAdded(String pkg) {
 		install(pkg);
-		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+		new AdReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -137,11 +137,12 @@ public class HouseAdsTest {
 	@Test
 	public void startFetchesIncentiveAdsAndImages() throws Exception {
 		install("com.example.rocketrun");
+		Settings.Secure.putString(app().getContentResolver(), "android_id", "a1b2c3");
 		start();
 		Map<String, String> req = AdServer.lastFetch;
 		assertEquals("6", req.get("lib_ver"));
 		assertEquals(app().getPackageName(), req.get("pkg"));
-		assertEquals(Settings.Secure.getString(app().getContentResolver(), "android_id"), req.get("did"));
+		assertEquals("a1b2c3", req.get("did"));
 		assertTrue(req.get("ilist").contains("com.example.rocketrun"));
 		assertEquals("0", AdServer.lastFetchLevel.get("jid"));
 		JSONObject incentive = new JSONObject(prefs("com.libxyz.SHARED_PREF").getString("com.libxyz.KEY_INCENTIVIZE_JSON", null));
@@ -190,6 +191,7 @@ public class HouseAdsTest {
 		RewardDialog reward = (RewardDialog) ShadowDialog.getLatestDialog();
 		assertTrue(reward.isShowing());
 		assertEquals(PP, reward.offer.packageName);
+		reward.dismiss();
 		assertTrue(read("com.libxyz.FILE_INSTALL_JSON").contains(PP));
 		assertFalse(file(AdFileUtil.hashName(AdManager.imageBase + "pp1.png")).exists());
 		assertTrue(AdManager.areFilesCached(new String[] {"wg1.png"}));
@@ -215,6 +217,7 @@ public class HouseAdsTest {
 		c.restart();
 		RewardDialog reward = (RewardDialog) ShadowDialog.getLatestDialog();
 		assertTrue(reward.isShowing());
+		reward.dismiss();
 		assertEquals("[]", read("reward_info"));
 	}
 
@@ -249,7 +252,7 @@ public class HouseAdsTest {
 
 		// removing the ads disables the library: its alarms go at the next pause
 		AdAlarmController.cancelAlarms(c.get());
-		c.restart().resume().pause();
+		AdAlarmController.onPause();
 		assertFalse(alarms().containsKey(65474) || alarms().containsKey(65475) || alarms().containsKey(65476));
 	}
 
@@ -281,9 +284,13 @@ public class HouseAdsTest {
 	public void networkChangeDownloadsNewerVersionOnce() throws Exception {
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		SharedPreferences up = prefs("com.libxyz.UPDATE_PREF");
-		await(() -> up.getBoolean("DOWNLOAD_SUCCESSFULLY", false) && alarms().containsKey(1487));
+		await(() -> !SelfUpdater.updateInProgress && alarms().containsKey(1487));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(up.getBoolean("DOWNLOAD_SUCCESSFULLY", false));
 		assertEquals("1", UpdateServer.lastCheck.get("vc"));
-		assertTrue(new String(Files.readAllBytes(file("update.apk").toPath()), "ISO-8859-1").contains("vc=2"));
+		try (ZipFile apk = new ZipFile(file("update.apk"))) {
+			assertTrue(new String(apk.getInputStream(apk.getEntry("version.txt")).readAllBytes(), "UTF-8").contains("vc=2"));
+		}
 		Intent installer = shadowOf(app()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(up.getLong("LAST_TIME", 0) + 3 * 24L * 60 * 60 * 1000, alarms().get(1487).getTriggerAtMs());

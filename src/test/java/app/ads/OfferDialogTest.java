@@ -2,7 +2,6 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,14 +87,14 @@ public class OfferDialogTest {
 		assertEquals("Install", ((TextView) d.findViewById(87456)).getText().toString());
 		assertTrue(stats().contains("\"adid\":\"101\",\"pkg\":\"com.example.puzzleplanet\",\"iv\":0,\"ic\":0,\"niv\":1,\"nic\":0"));
 
+		// a new image slides in every 3 s (Robolectric's switcher keeps the child shown apart)
 		final ImageSwitcher slides = (ImageSwitcher) d.findViewById(87454);
 		await(() -> slides.getInAnimation() != null);
-		final View first = slides.getCurrentView();
-		assertNotNull(((ImageView) first).getDrawable());
+		final int shown = slides.getDisplayedChild();
+		final Callable<String> images = () -> ((ImageView) slides.getChildAt(0)).getDrawable() + "," + ((ImageView) slides.getChildAt(1)).getDrawable();
+		final String before = images.call();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		await(() -> slides.getCurrentView() != first);
-		System.out.println("DBG " + slides.getDisplayedChild() + " " + slides.getChildCount() + " " + ((ImageView) slides.getChildAt(0)).getDrawable() + " " + ((ImageView) slides.getChildAt(1)).getDrawable() + " " + (first == slides.getChildAt(1)));
-		assertNotNull(((ImageView) slides.getCurrentView()).getDrawable());
+		await(() -> slides.getDisplayedChild() != shown && !images.call().equals(before));
 		d.dismiss();
 	}
 

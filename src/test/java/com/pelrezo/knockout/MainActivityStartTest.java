@@ -18,11 +18,14 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.flurry.android.FlurryAgent;
 import com.pelrezo.knockout.launcher.Host;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.ads.AdManager;
 import app.ads.IabHelper;
 import app.ads.PurchaseManager;
 import example.adserver.AdServer;
@@ -36,6 +39,11 @@ public class MainActivityStartTest {
         FlurryAgent.eventNames.clear();
         FlurryAgent.eventParams.clear();
         AdServer.lastFetch = null;
+        // A fresh device: no ad config or pending fetch left by an earlier test.
+        File[] files = AdManager.dataDir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
         ActivityController<MainActivity> controller = Host.start();
         MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
