@@ -183,6 +183,7 @@ public class GameTest {
     public void aRoundEndsWithItsReportAndWaitsForATouchBeforeTheResults() throws Exception {
         GoogleApiClient.account = "player";
         Games.Achievements.unlocked.clear();
+        Games.Leaderboards.best.clear();
         start(480, 800);
         press(3);
         Assets.instance.settings.preferences.putInteger("run500", 2);
