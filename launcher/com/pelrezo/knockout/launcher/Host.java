@@ -1,14 +1,22 @@
 package com.pelrezo.knockout.launcher;
 
-import com.badlogic.gdx.utils.GdxNativesLoader;
-import com.sun.net.httpserver.HttpServer;
-import com.pelrezo.knockout.MainActivity;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
-
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.android.vending.billing.InAppBillingService;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.pelrezo.knockout.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import example.adserver.AdServer;
+import example.iapserver.PurchaseServer;
+import example.updateserver.UpdateServer;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
@@ -16,9 +24,14 @@ import javax.microedition.khronos.opengles.GL10;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host that stands in for a device: readies this JVM under Robolectric for MainActivity (the
@@ -55,26 +68,23 @@ public final class Host {
         HttpServer server = HttpServer.create(
                 new InetSocketAddress(InetAddress.getByName("adserver.example"), 80), 0);
         // Each stand-in server (stubs/) serves its paths here.
-        server.createContext("/iap.php", new example.iapserver.PurchaseServer());
-        server.createContext("/fetch", new example.adserver.AdServer());
-        server.createContext("/update", new example.updateserver.UpdateServer());
+        server.createContext("/iap.php", new PurchaseServer());
+        server.createContext("/fetch", new AdServer());
+        server.createContext("/update", new UpdateServer());
         server.start();
     }
 
     /** The Play billing stand-in handed to this test's activity (answers unpaid). */
-    public static com.android.vending.billing.InAppBillingService billing;
+    public static InAppBillingService billing;
 
     private static void bindStandIns() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        billing = new com.android.vending.billing.InAppBillingService(app);
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new android.content.Intent("com.android.vending.billing.InAppBillingService.BIND")
-                        .setPackage("com.android.vending"),
-                new android.content.ComponentName("com.android.vending",
-                        "com.android.vending.billing.InAppBillingService"), billing);
+        Application app = RuntimeEnvironment.getApplication();
+        billing = new InAppBillingService(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), billing);
         // The game's music (src/main/assets/music, one-second tracks) for the MediaPlayer shadow.
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Starts MainActivity through onCreate, onStart and onResume. */
@@ -140,7 +150,7 @@ public final class Host {
      */
     public static void whileDrawing(MainActivity activity, Runnable step) throws InterruptedException {
         Thread main = Thread.currentThread();
-        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        AtomicBoolean done = new AtomicBoolean();
         Thread drawer = new Thread(() -> {
             while (!done.get()) {
                 if (main.getState() == Thread.State.WAITING) {
