@@ -121,6 +121,9 @@ public class GameTest {
         assertTrue("signed in", game.debugMode);
         press(3);
         assertNull("signed out", GoogleApiClient.account);
+        assertEquals("Sign in", ((GameScreen2) game.getScreen()).labels()[3]);
+        press(3);
+        assertEquals(GoogleApiClient.ACTION_SIGN_IN, shadowOf(activity).getNextStartedActivity().getAction());
         press(4);
         assertEquals("market://search?q=pub:Pelrezo", shadowOf(activity).getNextStartedActivity().getDataString());
         press(5);

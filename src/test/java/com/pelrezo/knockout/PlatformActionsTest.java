@@ -74,6 +74,7 @@ public class PlatformActionsTest {
         a.onAdCompleted();
         assertFalse(signedIn(a));
         assertNull(GoogleApiClient.account);
+        assertFalse("menu offers sign-in again", game(a).debugMode);
     }
 
     @Test

@@ -79,12 +79,14 @@ public class GameHelper {
         }
     }
 
+    /** Signing out tells the listener as a failed sign-in, so it shows the signed-out state. */
     public void signOut() {
         if (client.isConnected()) {
             Games.signOut(client);
             client.disconnect();
         }
         connectOnStart = false;
+        listener.onSignInFailed();
     }
 
     public boolean isSignedIn() {
