@@ -1,4 +1,4 @@
-// Stand-in for the house-ad server (http://adserver.example): fetch.php answers the ad config,
+// Stand-in for the house-ad server (https://adserver.example): fetch.php answers the ad config,
 // fetchlevel.php the incentive texts, and fetchimg/NAME (the "imgbase" it hands out) the ad
 // images, all read from ads.json and img/ beside this file. Ads whose package the request lists
 // as installed ("ilist") are left out, and so are in-app offers for other packages.
@@ -8,15 +8,22 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,6 +38,22 @@ public final class AdServer implements HttpHandler {
     public static volatile Map<String, String> lastFetch, lastFetchLevel;
     /** While true the server answers 503, as during an outage (set by a test's own call). */
     public static volatile boolean down;
+
+    /** TLS with this stand-in's self-signed certificate for adserver.example (adserver.p12), as key and as trust. */
+    public static SSLContext tls() throws Exception {
+        char[] password = "standin".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(DIR, "adserver.p12"))) {
+            store.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        return tls;
+    }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -82,7 +105,7 @@ public final class AdServer implements HttpHandler {
         answer.put("nu", data.getInt("nu"));
         answer.put("nv", data.getInt("nv"));
         answer.put("jsid", data.getInt("jsid"));
-        answer.put("imgbase", "http://" + host + IMG_PATH);
+        answer.put("imgbase", "https://" + host + IMG_PATH);
         answer.put("index", 0);
         answer.put("usid", form.containsKey("usid") ? form.get("usid") : "");
         answer.put("data", ads);

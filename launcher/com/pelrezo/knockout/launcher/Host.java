@@ -13,6 +13,8 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.pelrezo.knockout.MainActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import example.adserver.AdServer;
 import example.iapserver.PurchaseServer;
@@ -21,6 +23,8 @@ import example.updateserver.UpdateServer;
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL10;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -60,7 +64,7 @@ public final class Host {
             return;
         }
         ready = true;
-        // The stand-in servers, on port 80 of the address that the hosts file gives their names.
+        // The stand-in servers, on ports 80 and 443 of the address that the hosts file gives their names.
         startServers();
     }
 
@@ -69,9 +73,17 @@ public final class Host {
                 new InetSocketAddress(InetAddress.getByName("adserver.example"), 80), 0);
         // Each stand-in server (stubs/) serves its paths here.
         server.createContext("/iap.php", new PurchaseServer());
-        server.createContext("/fetch", new AdServer());
         server.createContext("/update", new UpdateServer());
         server.start();
+        // The house-ad server answers over TLS on port 443 with its stand-in certificate, which
+        // this host trusts as a device would trust the real server's.
+        SSLContext tls = AdServer.tls();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        HttpsServer secure = HttpsServer.create(
+                new InetSocketAddress(InetAddress.getByName("adserver.example"), 443), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secure.createContext("/fetch", new AdServer());
+        secure.start();
     }
 
     /** The Play billing stand-in handed to this test's activity (answers unpaid). */

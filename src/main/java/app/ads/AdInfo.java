@@ -64,7 +64,7 @@ public final class AdInfo {
 
     @Override
     public final String toString() {
-        return " AdID : " + this.adId + " App Name : " + this.appName + " Package Name : " + this.packageName + " Image Name : " + this.imageNames + " Level : " + this.level + " Non Incentive Title : " + this.nonIncentiveTitle + " Non Incentive Text : " + this.nonIncentiveText + " Version Code : " + this.versionCode + " Link : " + this.link + " Promo Text : " + this.promoText + " Button Text : " + this.buttonText + " Skip Text : " + this.skipText + " View Count : " + this.viewCount + " Action : " + this.action + " Action Text : " + this.actionText + " Notification Text : " + this.notificationText + " Replacement Image : " + this.replacementImages + " Replacement Packages : " + this.replacementPackages;
+        return " AdID : " + this.adId + " App Name : " + this.appName + " Package Name : " + this.packageName + " Image Name : " + joinStrings(this.imageNames) + " Level : " + this.level + " Non Incentive Title : " + this.nonIncentiveTitle + " Non Incentive Text : " + this.nonIncentiveText + " Version Code : " + this.versionCode + " Link : " + this.link + " Promo Text : " + this.promoText + " Button Text : " + this.buttonText + " Skip Text : " + this.skipText + " View Count : " + this.viewCount + " Action : " + this.action + " Action Text : " + this.actionText + " Notification Text : " + this.notificationText + " Replacement Image : " + joinStrings(this.replacementImages) + " Replacement Packages : " + joinStrings(this.replacementPackages);
     }
 
     /**

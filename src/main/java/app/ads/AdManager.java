@@ -63,8 +63,8 @@ public final class AdManager
 	private static final String FILE_DOWNLOAD_INFO_NEW = "com.libxyz.FILE_DOWNLOAD_INFO_NEW";
 	private static final String FILE_REWARD_INFO = "reward_info";
 
-	private static final String DOWNLOAD_LEVEL_URL = "http://adserver.example/fetchlevel.php";
-	private static final String DOWNLOAD_ADS_URL = "http://adserver.example/fetch.php";
+	private static final String DOWNLOAD_LEVEL_URL = "https://adserver.example/fetchlevel.php";
+	private static final String DOWNLOAD_ADS_URL = "https://adserver.example/fetch.php";
 
 	private static final String KEY_ADS_INTERVAL = "nu";
 	private static final String KEY_ADS_PER_DAY = "nv";
@@ -380,7 +380,7 @@ public final class AdManager
 
 		if (json.has(KEY_ADS_DATA))
 		{
-			adList.clear();
+			int oldCount = adList.size();
 			JSONArray array = json.getJSONArray(KEY_ADS_DATA);
 			int len = array.length();
 			for (int i = 0; i < len; ++i)
@@ -397,6 +397,7 @@ public final class AdManager
 
 				adList.add(item);
 			}
+			adList.subList(0, oldCount).clear();
 		}
 
 		if (json.has(KEY_ADS_OFFER_ALERT))
@@ -763,6 +764,7 @@ public final class AdManager
 					long now = System.currentTimeMillis();
 					if (adStats.pending && now < (adStats.lastAttempt + MINUTE_MS * 60))
 					{
+						adFetching = false;
 						return;
 					}
 				}
@@ -1368,9 +1370,10 @@ public final class AdManager
 					break;
 				}
 
-				// the index only advances past installed ads or ads at the view limit
+				// the index advances past every ad that is not taken
 				if (!AppContext.appInfo.isPackageInstalled(appContext, ad.packageName) && count != adMaxPerDay)
 				{
+					lastIndex++;
 					continue;
 				}
 
@@ -1796,6 +1799,7 @@ public final class AdManager
 
 	private static void showNextAd(final MainActivity mine)
 	{
+		int tries = 0;
 		while (!OfferDialog.isShowing)
 		{
 			boolean backgroundEnabled = AppContext.assetJsonHelper.getBoolean(mine, KEY_ENABLED_BACKGROUND, false);
@@ -1832,6 +1836,13 @@ public final class AdManager
 				break;
 			}
 
+			// each ad is examined once a call, so one at its limit is not reset in the same call
+			if (tries >= size)
+			{
+				break;
+			}
+
+			tries++;
 			if (adIndex > size - 1)
 			{
 				adIndex = 0;

@@ -40,6 +40,8 @@ public final class AdStatsStore {
 
 	/**
 	 * loadStats must have run first. Until then the list is null and no stats entry exists.
+	 * OfferDialog passes its cached flag as isIncentive, and that flag is true when the offer shows
+	 * its non-incentive text, so true is counted as a non-incentive view here (and click below).
 	 */
 	public static void recordAdImpression(Context context, String advertiser, String networkId, boolean isIncentive) {
 		IncentiveStats stats = findOrCreateStats(context, entries).findOrAddStat(advertiser, networkId);

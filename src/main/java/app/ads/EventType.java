@@ -22,6 +22,10 @@ public enum EventType {
 
   @SuppressLint("DefaultLocale")
   public static EventType getValueOf(String type) {
+    if (Analytics.toString().equals(type.toLowerCase())) {
+      return Analytics;
+    }
+
     if (VideoPlan.toString().equals(type.toLowerCase())) {
       return VideoPlan;
     }

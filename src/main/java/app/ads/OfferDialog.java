@@ -387,8 +387,8 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
    }
 
    /**
-    * Loads the first image right away, then loads the next one every 3000 ms, forever, by
-    * reposting on the switcher. Each load is delivered through imageLoader.
+    * Loads the first image right away, then loads the next one every 3000 ms until the dialog is
+    * dismissed, by reposting on the switcher. Each load is delivered through imageLoader.
     */
    private void startSlideshow(final ImageSwitcher switcher, final ProgressBar bar) {
       final String[] slides = offer.imageNames;
@@ -456,6 +456,10 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
          private int index = 0;
 
          public void run() {
+            // Once the dialog is dismissed, its loader is gone and the slideshow stops.
+            if (owner.imageLoader == null) {
+               return;
+            }
             // The first tick shows index 1, since index 0 was loaded above. With 3 images the
             // order is 0, 1, 2, 0, 1 and so on. With 1 image the index resets to 0 on every tick.
             index += 1;
@@ -650,9 +654,10 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
             String id = url.substring("g://".length()) + "/posts";
             Intent intent = null;
             try {
+               context.getPackageManager().getPackageInfo("com.google.android.apps.plus", 0);
                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/" + id));
                intent.setPackage("com.google.android.apps.plus");
-            } catch (ActivityNotFoundException e) {
+            } catch (Exception e) {
                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/" + id));
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -693,8 +698,7 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
    @Override
    public final void dismiss() {
       super.dismiss();
-      // Drops the loader reference on close. The slideshow timer keeps reading this field on each
-      // tick.
+      // Drops the loader reference on close, which also stops the slideshow timer.
       imageLoader = null;
       isShowing=false;
    }

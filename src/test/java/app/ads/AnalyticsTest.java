@@ -152,7 +152,8 @@ public class AnalyticsTest {
 		assertEquals("Z", Base62Encoder.encodeBase62(61));
 		assertEquals("", Base62Encoder.encodeBase62(0));
 		assertEquals(EventType.VideoViewed, EventType.getValueOf("VIDEOVIEWED"));
-		assertNull(EventType.getValueOf("analytics"));
+		assertEquals(EventType.Analytics, EventType.getValueOf(EventType.Analytics.toString()));
+		assertNull(EventType.getValueOf("other"));
 		EventRecord first = new EventRecord("a", true, false, 1);
 		assertEquals(first.uniqueId + 1, new EventRecord("b", true, false, 1).uniqueId);
 		assertEquals(0, new EventRecord().uniqueId);

@@ -165,8 +165,14 @@ public class HouseAdsTest {
 		await(() -> !pending());
 		assertFalse(file("com.libxyz.FILE_ADS_JSON").exists());
 
-		// the next fetch carries the saved ad stats and clears them
+		// a fetch still pending from under an hour ago holds this one back, but not the next once it is older
 		AdServer.down = false;
+		JSONObject info = new JSONObject(read("com.libxyz.FILE_DOWNLOAD_INFO_NEW")).put("pending", true).put("attempt", System.currentTimeMillis());
+		Files.write(file("com.libxyz.FILE_DOWNLOAD_INFO_NEW").toPath(), info.toString().getBytes("UTF-8"));
+		AdManager.fetchAds(app(), 0);
+		Files.write(file("com.libxyz.FILE_DOWNLOAD_INFO_NEW").toPath(), info.put("attempt", 0).toString().getBytes("UTF-8"));
+
+		// the next fetch carries the saved ad stats and clears them
 		AdStatsStore.recordAdImpression(app(), "101", PP, true);
 		AdStatsStore.saveStats();
 		AdManager.fetchAds(app(), 0);
@@ -225,6 +231,16 @@ public class HouseAdsTest {
 	@Test
 	public void alarmsNotifyAndSurviveBoot() throws Exception {
 		ActivityController<MainActivity> c = start();
+		// Puzzle Planet (no link) is seen twice and taken, so the next ask moves on to Rocket Run
+		for (int i = 0; i < 4; i++) {
+			c.get().onAdRewarded();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (i == 2) {
+				((OfferDialog) ShadowDialog.getLatestDialog()).contentView.performClick();
+			} else if (OfferDialog.isShowing) {
+				ShadowDialog.getLatestDialog().dismiss();
+			}
+		}
 		c.pause().stop();
 		String all = "[65474, 65475, 65476, 65479, 65480]";
 		assertEquals(all, alarms().keySet().toString());
@@ -240,6 +256,7 @@ public class HouseAdsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(all, alarms().keySet().toString());
 
+		// the reminder passes over the ads with a link, from Rocket Run on, to Puzzle Planet, seen once short of the limit
 		fire(65476);
 		assertEquals("Puzzle Planet is waiting for you.", text(notification(4587), Notification.EXTRA_TEXT));
 		fire(65479);

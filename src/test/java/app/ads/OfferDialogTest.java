@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageSwitcher;
@@ -65,7 +68,7 @@ public class OfferDialogTest {
 			old[i].delete();
 		}
 		activity = Host.start().get();
-		await(() -> AdManager.areFilesCached(new String[] {"pp1.png", "pp2.png", "rr1.png", "wg1.png"}));
+		await(() -> AdManager.areFilesCached(new String[] {"pp1.png", "pp2.png", "ppr.png", "rr1.png", "wg1.png"}));
 		while (started() != null) {
 		}
 	}
@@ -122,9 +125,18 @@ public class OfferDialogTest {
 		assertTrue(stats().contains("\"niv\":1,\"nic\":1"));
 		assertNull(ask());
 
-		// the social links, shown with the last ad
+		// the social links, shown with the last ad; no social app is installed, a browser opens web links,
+		// and a start that no activity takes fails, as on a device
+		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		web.addDataScheme("https");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		String[][] links = {{"t://knockout", "https://twitter.com/#knockout"}, {"f://knockout", "https://www.facebook.com/knockout"},
-				{"g://knockout", "https://plus.google.com/knockout/posts"}, {"i://knockout", "http://instagram.com/_u/knockout"}};
+				{"g://knockout", "https://plus.google.com/knockout/posts"}, {"i://knockout", "http://instagram.com/knockout"}};
 		for (String[] link : links) {
 			OfferDialog d = new OfferDialog(activity);
 			OfferDialog.setParams(d, activity, last, AdManager.incentive, true);
@@ -133,6 +145,42 @@ public class OfferDialogTest {
 			d.findViewById(87456).performClick();
 			assertEquals(link[1], started().getDataString());
 		}
+	}
+
+	/** With a replacement package installed, the ad waits until its replacement images are fetched. */
+	@Test
+	public void replacementImagesAreFetchedBeforeTheAdShows() throws Exception {
+		PackageInfo classic = new PackageInfo();
+		classic.packageName = "com.example.puzzleplanetclassic";
+		shadowOf(activity.getPackageManager()).installPackage(classic);
+		File image = new File(AdManager.dataDir, AdFileUtil.hashName(AdManager.imageBase + "ppr.png"));
+		image.delete();
+		ask();
+		assertNull(ask());
+		await(image::exists);
+		assertEquals("com.example.puzzleplanet", ask().offer.packageName);
+	}
+
+	/** An ad at its daily limit waits for the next ask, even when the other ads are taken. */
+	@Test
+	public void adAtDailyLimitWaitsForTheNextAsk() throws Exception {
+		ask();
+		// three views of the first ad, then the next two are installed
+		for (int i = 0; i < 5; i++) {
+			OfferDialog d = ask();
+			if (i < 3) {
+				d.dismiss();
+			} else {
+				d.findViewById(87456).performClick();
+			}
+		}
+		for (int i = 0; i < 3; i++) {
+			OfferDialog d = ask();
+			assertEquals("com.example.puzzleplanet", d.offer.packageName);
+			d.dismiss();
+		}
+		assertNull(ask());
+		assertEquals("com.example.puzzleplanet", ask().offer.packageName);
 	}
 
 	/** Offline only the alert shows; the skip label closes with the slide; back closes only while ads are enabled. */
