@@ -17,10 +17,10 @@ final class AdOpenRunnable implements Runnable {
 	public final void run() {
           UnityAds.mainview.openAds(adInfo.ready, adInfo.data); 
 		  if (UnityAdsWebData.getZoneManager().getCurrentZone().noOfferScreen()) {
-			UnityAds.ˎ();
+			UnityAds.leaveOfferScreen();
 		  }
-		  if (UnityAds.ˏ() != null) {
-			UnityAds.ˏ().onShow();
+		  if (UnityAds.getListener() != null) {
+			UnityAds.getListener().onShow();
 		  }
 	}
 }

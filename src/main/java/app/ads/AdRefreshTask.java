@@ -6,14 +6,14 @@ import com.unity3d.ads.android.UnityAdsDeviceLog;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread and takes one of two refresh paths, chosen by UnityAds.ͺ().
+ * Runs on the Timer thread and takes one of two refresh paths, chosen by UnityAds.isMainViewOpen().
  */
 public final class AdRefreshTask extends TimerTask {
     @Override
     public final void run() {
-        if (UnityAds.ͺ()) {
+        if (UnityAds.isMainViewOpen()) {
             UnityAdsDeviceLog.debug("Refreshing ad plan after current ad");
-            UnityAds.ι();
+            UnityAds.holdRefresh();
             return;
         }
         UnityAdsDeviceLog.debug("Refreshing ad plan to get new data");

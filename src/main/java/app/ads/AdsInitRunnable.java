@@ -19,7 +19,7 @@ public final class AdsInitRunnable implements Runnable {
    public final void run() {
       // The log level and test mode are set before init so they apply during initialisation.
       UnityAdsDeviceLog.setLogLevel(this.logLevel);
-      UnityAds.setTestMode(UnityAdsUnityWrapper.ˊ(this.wrapper));
-      UnityAds.init(UnityAdsUnityWrapper.ˋ(this.wrapper), UnityAdsUnityWrapper.ˎ(this.wrapper), this.listener);
+      UnityAds.setTestMode(UnityAdsUnityWrapper.isTestMode(this.wrapper));
+      UnityAds.init(UnityAdsUnityWrapper.getActivity(this.wrapper), UnityAdsUnityWrapper.getGameId(this.wrapper), this.listener);
    }
 }

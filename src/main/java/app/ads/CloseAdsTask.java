@@ -7,14 +7,14 @@ import org.json.JSONObject;
 public final class CloseAdsTask implements Runnable {
     @Override
     public final void run() {
-        // Teardown runs only when UnityAds.ʿ() is false.
-        if (!UnityAds.ʿ()) {
-            UnityAds.ˈ();
+        // Teardown runs only when UnityAds.isHiding() is false.
+        if (!UnityAds.isHiding()) {
+            UnityAds.startHiding();
             JSONObject data = new JSONObject();
             try {
                 data.put("action", "close");
             } catch (Exception e) {
-                // If building the message fails, UnityAds.ˈ() has already run but no view teardown
+                // If building the message fails, UnityAds.startHiding() has already run but no view teardown
                 // happens.
                 return;
             }
@@ -27,11 +27,11 @@ public final class CloseAdsTask implements Runnable {
                 // Cleared after closing, so later checks see no open view.
                 UnityAds.mainview = null;
             }
-            UnityAds.ˉ();
-            if (UnityAds.ˏ() != null) {
-                UnityAds.ˏ().onHide();
+            UnityAds.runHeldRefresh();
+            if (UnityAds.getListener() != null) {
+                UnityAds.getListener().onHide();
             }
-            UnityAds.ˌ();
+            UnityAds.endHiding();
         }
     }
 }

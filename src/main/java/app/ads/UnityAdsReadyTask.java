@@ -11,10 +11,10 @@ public final class UnityAdsReadyTask implements Runnable {
     public final void run() {
         // The log, the fetch-completed callback and the follow-up call run only when this check
         // returns false.
-        if (!UnityAds.ᐝ()) {
+        if (!UnityAds.isReadySent()) {
             UnityAdsDeviceLog.debug("Unity Ads ready.");
-            UnityAds.ˏ().onFetchCompleted();
-            UnityAds.ʻ();
+            UnityAds.getListener().onFetchCompleted();
+            UnityAds.setReadySent();
         }
     }
 }

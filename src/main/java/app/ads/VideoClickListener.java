@@ -16,10 +16,10 @@ public final class VideoClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		if (!UnityAdsVideoPlayView.ˋ(this.videoView).isPlaying())
+		if (!UnityAdsVideoPlayView.getVideoView(this.videoView).isPlaying())
 		{
-			UnityAdsVideoPlayView.ʾ(this.videoView);
-			UnityAdsVideoPlayView.ʿ(this.videoView);
+			UnityAdsVideoPlayView.resumeVideo(this.videoView);
+			UnityAdsVideoPlayView.restartVideo(this.videoView);
 		}
 	}
 }

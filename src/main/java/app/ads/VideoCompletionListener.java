@@ -16,7 +16,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
 	@Override
 	public final void onCompletion(MediaPlayer mp)
 	{
-		UnityAdsVideoPlayView.ʻ(this.videoView);
-		UnityAdsVideoPlayView.ᐝ(this.videoView).onCompletion(mp);
+		UnityAdsVideoPlayView.stopPlayback(this.videoView);
+		UnityAdsVideoPlayView.getCompletionListener(this.videoView).onCompletion(mp);
 	}
 }

@@ -18,14 +18,14 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
 	public final void onPrepared(MediaPlayer mediaPlayer)
 	{
 		UnityAdsDeviceLog.entered();
-		UnityAdsVideoPlayView.ˊ(this.videoView, mediaPlayer);
+		UnityAdsVideoPlayView.setPlayer(this.videoView, mediaPlayer);
 
-		if (UnityAdsVideoPlayView.ʼ(this.videoView))
+		if (UnityAdsVideoPlayView.isMuteAsked(this.videoView))
 		{
-			UnityAdsVideoPlayView.ʽ(this.videoView);
-			UnityAdsVideoPlayView.ͺ(this.videoView).setVolume(0.0F, 0.0F);
+			UnityAdsVideoPlayView.setMuted(this.videoView);
+			UnityAdsVideoPlayView.getPlayer(this.videoView).setVolume(0.0F, 0.0F);
 		}
 
-		UnityAdsVideoPlayView.ι(this.videoView);
+		UnityAdsVideoPlayView.startVideo(this.videoView);
 	}      
 }

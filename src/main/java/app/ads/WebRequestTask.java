@@ -30,8 +30,8 @@ public final class WebRequestTask implements Runnable
     //logs url
     UnityAdsDeviceLog.debug("URL: " + request.getUrl());
     if (retryCount <= 5)
-      UnityAdsWebData.ˊ(webData, request);
+      UnityAdsWebData.queueRequest(webData, request);
 
-    UnityAdsWebData.ˊ(webData);
+    UnityAdsWebData.sendNextRequest(webData);
   }
 }

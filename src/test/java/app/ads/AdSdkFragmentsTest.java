@@ -52,7 +52,7 @@ public class AdSdkFragmentsTest {
 		assertTrue(UnityAds.testMode);
 		assertSame(a, UnityAds.activity);
 		assertEquals("game7", UnityAds.gameId);
-		assertSame(w, UnityAds.ˏ());
+		assertSame(w, UnityAds.getListener());
 	}
 
 	@Test
@@ -60,11 +60,11 @@ public class AdSdkFragmentsTest {
 		UnityAdsUnityWrapper w = listen();
 		UnityAdsMainView v = UnityAds.mainview = new UnityAdsMainView();
 		v.open = true;
-		UnityAds.ˈ();
+		UnityAds.startHiding();
 		new CloseAdsTask().run();
 		assertSame(v, UnityAds.mainview);
 		assertTrue(w.events.isEmpty());
-		UnityAds.ˌ();
+		UnityAds.endHiding();
 		new CloseAdsTask().run();
 		assertEquals("none", v.webview.currentView);
 		assertEquals("close", v.webview.viewData.optString("action"));
@@ -72,7 +72,7 @@ public class AdSdkFragmentsTest {
 		assertSame(v.webview.viewData, v.data);
 		assertNull(UnityAds.mainview);
 		assertEquals(Arrays.asList("onHide"), w.events);
-		assertFalse(UnityAds.ʿ());
+		assertFalse(UnityAds.isHiding());
 	}
 
 	@Test
@@ -135,7 +135,7 @@ public class AdSdkFragmentsTest {
 			new VideoPreparedListener(v).onPrepared(mp);
 			assertEquals(mute, v.muted);
 			assertEquals(mute ? 0f : 1f, shadowOf(mp).getLeftVolume(), 0f);
-			VideoView video = UnityAdsVideoPlayView.ˋ(v);
+			VideoView video = UnityAdsVideoPlayView.getVideoView(v);
 			assertTrue(video.isPlaying());
 			new VideoClickListener(v).onClick(null);
 			assertNotEquals(ShadowVideoView.RESUME, shadowOf(video).getPrevVideoState());

@@ -30,22 +30,22 @@ public final class UnityAds {
 	}
 
 	/** The listener given to init. */
-	public static UnityAdsUnityWrapper ˏ() {
+	public static UnityAdsUnityWrapper getListener() {
 		return listener;
 	}
 
 	/** True while a close is under way. */
-	public static boolean ʿ() {
+	public static boolean isHiding() {
 		return hiding;
 	}
 
 	/** A close starts. */
-	public static void ˈ() {
+	public static void startHiding() {
 		hiding = true;
 	}
 
 	/** The ad is closed: a refresh held back for it runs now. */
-	public static void ˉ() {
+	public static void runHeldRefresh() {
 		if (refreshAfterAd) {
 			refreshAfterAd = false;
 			webdata.initCampaigns();
@@ -53,32 +53,32 @@ public final class UnityAds {
 	}
 
 	/** The close is done. */
-	public static void ˌ() {
+	public static void endHiding() {
 		hiding = false;
 	}
 
 	/** The zone has no offer screen: the open view leaves it. */
-	public static void ˎ() {
+	public static void leaveOfferScreen() {
 		mainview.offerScreen = false;
 	}
 
 	/** True while an ads view is open. */
-	public static boolean ͺ() {
+	public static boolean isMainViewOpen() {
 		return mainview != null;
 	}
 
 	/** Holds the refresh back until the open ad is closed. */
-	public static void ι() {
+	public static void holdRefresh() {
 		refreshAfterAd = true;
 	}
 
 	/** True once readiness has been told. */
-	public static boolean ᐝ() {
+	public static boolean isReadySent() {
 		return readySent;
 	}
 
 	/** Readiness has been told. */
-	public static void ʻ() {
+	public static void setReadySent() {
 		readySent = true;
 	}
 }

@@ -19,15 +19,15 @@ public class UnityAdsUnityWrapper {
 		this.testMode = testMode;
 	}
 
-	public static boolean ˊ(UnityAdsUnityWrapper wrapper) {
+	public static boolean isTestMode(UnityAdsUnityWrapper wrapper) {
 		return wrapper.testMode;
 	}
 
-	public static Activity ˋ(UnityAdsUnityWrapper wrapper) {
+	public static Activity getActivity(UnityAdsUnityWrapper wrapper) {
 		return wrapper.activity;
 	}
 
-	public static String ˎ(UnityAdsUnityWrapper wrapper) {
+	public static String getGameId(UnityAdsUnityWrapper wrapper) {
 		return wrapper.gameId;
 	}
 

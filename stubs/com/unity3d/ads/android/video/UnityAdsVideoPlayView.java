@@ -20,47 +20,47 @@ public class UnityAdsVideoPlayView {
 		this.mute = mute;
 	}
 
-	public static void ˊ(UnityAdsVideoPlayView view, MediaPlayer player) {
+	public static void setPlayer(UnityAdsVideoPlayView view, MediaPlayer player) {
 		view.player = player;
 	}
 
-	public static VideoView ˋ(UnityAdsVideoPlayView view) {
+	public static VideoView getVideoView(UnityAdsVideoPlayView view) {
 		return view.video;
 	}
 
-	public static boolean ʼ(UnityAdsVideoPlayView view) {
+	public static boolean isMuteAsked(UnityAdsVideoPlayView view) {
 		return view.mute;
 	}
 
-	public static void ʽ(UnityAdsVideoPlayView view) {
+	public static void setMuted(UnityAdsVideoPlayView view) {
 		view.muted = true;
 	}
 
-	public static MediaPlayer ͺ(UnityAdsVideoPlayView view) {
+	public static MediaPlayer getPlayer(UnityAdsVideoPlayView view) {
 		return view.player;
 	}
 
 	/** Starts the video. */
-	public static void ι(UnityAdsVideoPlayView view) {
+	public static void startVideo(UnityAdsVideoPlayView view) {
 		view.video.start();
 	}
 
 	/** Resumes the video after a pause. */
-	public static void ʾ(UnityAdsVideoPlayView view) {
+	public static void resumeVideo(UnityAdsVideoPlayView view) {
 		view.video.resume();
 	}
 
 	/** Starts the video again. */
-	public static void ʿ(UnityAdsVideoPlayView view) {
+	public static void restartVideo(UnityAdsVideoPlayView view) {
 		view.video.start();
 	}
 
 	/** The video is over: playback stops. */
-	public static void ʻ(UnityAdsVideoPlayView view) {
+	public static void stopPlayback(UnityAdsVideoPlayView view) {
 		view.video.stopPlayback();
 	}
 
-	public static MediaPlayer.OnCompletionListener ᐝ(UnityAdsVideoPlayView view) {
+	public static MediaPlayer.OnCompletionListener getCompletionListener(UnityAdsVideoPlayView view) {
 		return view.listener;
 	}
 }

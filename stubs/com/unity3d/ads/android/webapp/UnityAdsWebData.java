@@ -22,12 +22,12 @@ public class UnityAdsWebData {
 	}
 
 	/** Queues a request. */
-	public static void ˊ(UnityAdsWebData webData, Object request) {
+	public static void queueRequest(UnityAdsWebData webData, Object request) {
 		webData.queue.add(request);
 	}
 
 	/** Hands the queue on: its next request goes out. */
-	public static void ˊ(UnityAdsWebData webData) {
+	public static void sendNextRequest(UnityAdsWebData webData) {
 		webData.sending = webData.queue.poll();
 	}
 }
