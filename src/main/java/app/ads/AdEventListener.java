@@ -4,35 +4,35 @@ package app.ads;
  * Has no default methods, so every implementer must supply all sixteen callbacks.
  */
 public interface AdEventListener {
-    void onAdLoaded();
+    void requestReview();
 
-    void onAdDismissed();
+    void requestRemoveAds();
 
-    void onAdShown();
+    void requestMoreApps();
 
-    void onAdClosed();
+    void requestStorePage();
 
-    void onAdClicked();
+    void requestAchievements();
 
-    void onAdRequested();
+    void requestInfo();
 
-    void onAdReady();
+    void requestSignIn();
 
-    void onAdProgress(int code);
+    void submitScore(int score);
 
-    void onAdError(String message);
+    void unlockAchievement(String achievementId);
 
-    void onAdDetails(String first, String second, String third);
+    void logEvent(String eventName, String paramKey, String paramValue);
 
-    void onAdStarted();
+    void shareChallenge();
 
-    void onAdCompleted();
+    void requestSignOut();
 
-    void onAdSkipped();
+    void requestLeaderboard();
 
-    void onAdRewarded();
+    void requestHouseAd();
 
-    void onAdPaused();
+    void showBanner();
 
-    void onAdResumed();
+    void hideBanner();
 }

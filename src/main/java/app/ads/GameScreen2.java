@@ -55,31 +55,31 @@ public final class GameScreen2 extends InputAdapter implements Screen {
                 break;
             case 1:
                 // leaderboard
-                activity.onAdSkipped();
+                activity.requestLeaderboard();
                 break;
             case 2:
                 // achievements
-                activity.onAdClicked();
+                activity.requestAchievements();
                 break;
             case 3:
                 // debugMode follows the sign-in result, so signed in offers sign out.
                 if (game.debugMode) {
-                    activity.onAdCompleted();
+                    activity.requestSignOut();
                 } else {
-                    activity.onAdReady();
+                    activity.requestSignIn();
                 }
                 break;
             case 4:
                 // more apps
-                activity.onAdShown();
+                activity.requestMoreApps();
                 break;
             case 5:
                 // info
-                activity.onAdRequested();
+                activity.requestInfo();
                 break;
             case 6:
                 // rate: the store page
-                activity.onAdClosed();
+                activity.requestStorePage();
                 break;
             case 7:
                 Preferences preferences = Assets.instance.settings.preferences;
@@ -88,7 +88,7 @@ public final class GameScreen2 extends InputAdapter implements Screen {
                 break;
             default:
                 // remove ads: the purchase
-                activity.onAdDismissed();
+                activity.requestRemoveAds();
                 break;
         }
     }
@@ -128,7 +128,7 @@ public final class GameScreen2 extends InputAdapter implements Screen {
     public final void show() {
         Gdx.input.setInputProcessor(this);
         if (!game.ready) {
-            game.activity.onAdPaused();
+            game.activity.showBanner();
         }
     }
 

@@ -32,9 +32,9 @@ public final class NextScreen extends InputAdapter implements Screen {
     public final void show() {
         Gdx.input.setInputProcessor(this);
         if (!game.ready) {
-            game.activity.onAdPaused();
+            game.activity.showBanner();
         }
-        game.activity.onAdLoaded();
+        game.activity.requestReview();
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class NextScreen extends InputAdapter implements Screen {
                 break;
             case 2:
                 // share the score
-                game.activity.onAdStarted();
+                game.activity.shareChallenge();
                 break;
             default:
                 break;

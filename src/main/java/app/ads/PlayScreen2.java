@@ -148,23 +148,23 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
         preferences.flush();
         Assets.instance.settings.lastScore = score;
         MainActivity activity = owner.activity;
-        activity.onAdProgress(score);
+        activity.submitScore(score);
         for (int i = 0; i < ACHIEVEMENT_SCORES.length; i++) {
             if (score >= ACHIEVEMENT_SCORES[i]) {
-                activity.onAdError(activity.getString(ACHIEVEMENT_IDS[i]));
+                activity.unlockAchievement(activity.getString(ACHIEVEMENT_IDS[i]));
             }
         }
         if (run500 >= 3) {
-            activity.onAdError(activity.getString(R.string.achievement_500500500));
+            activity.unlockAchievement(activity.getString(R.string.achievement_500500500));
         }
         if (run1000 >= 3) {
-            activity.onAdError(activity.getString(R.string.achievement_100010001000));
+            activity.unlockAchievement(activity.getString(R.string.achievement_100010001000));
         }
-        activity.onAdDetails("ROUND_OVER", "SCORE", String.valueOf(score));
+        activity.logEvent("ROUND_OVER", "SCORE", String.valueOf(score));
         if (owner.ready) {
             owner.setScreen(new NextScreen(owner));
         } else {
-            activity.onAdRewarded();
+            activity.requestHouseAd();
         }
     }
 
@@ -177,7 +177,7 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
     public final void show() {
         Gdx.input.setInputProcessor(new InputMultiplexer(controller, this));
         owner.updater.entities.add(game);
-        owner.activity.onAdResumed();
+        owner.activity.hideBanner();
         controller.currentMusic.setVolume(controller.volume);
         if (preferences.getBoolean(GameScreen2.SOUND_KEY, true)) {
             controller.currentMusic.play();

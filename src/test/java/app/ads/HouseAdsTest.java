@@ -185,8 +185,8 @@ public class HouseAdsTest {
 	@Test
 	public void installOfOfferedAppShowsRewardDialog() throws Exception {
 		MainActivity a = start().get();
-		a.onAdRewarded();
-		a.onAdRewarded();
+		a.requestHouseAd();
+		a.requestHouseAd();
 		shadowOf(Looper.getMainLooper()).idle();
 		OfferDialog offer = (OfferDialog) ShadowDialog.getLatestDialog();
 		assertEquals(PP, offer.offer.packageName);
@@ -208,8 +208,8 @@ public class HouseAdsTest {
 	@Test
 	public void installInBackgroundNotifiesThenRewardsOnReturn() throws Exception {
 		ActivityController<MainActivity> c = start();
-		c.get().onAdRewarded();
-		c.get().onAdRewarded();
+		c.get().requestHouseAd();
+		c.get().requestHouseAd();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().dismiss();
 		AdManager.recordReward(PP, false);
@@ -233,7 +233,7 @@ public class HouseAdsTest {
 		ActivityController<MainActivity> c = start();
 		// Puzzle Planet (no link) is seen twice and taken, so the next ask moves on to Rocket Run
 		for (int i = 0; i < 4; i++) {
-			c.get().onAdRewarded();
+			c.get().requestHouseAd();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (i == 2) {
 				((OfferDialog) ShadowDialog.getLatestDialog()).contentView.performClick();
@@ -279,7 +279,7 @@ public class HouseAdsTest {
 		MainActivity a = start().get();
 		await(() -> AdStateUtil.getSession() != null);
 		AdBanner banner = AdStateUtil.getSession();
-		a.onAdPaused();
+		a.showBanner();
 		shadowOf(Looper.getMainLooper()).idle();
 		View v = banner.getView();
 		ViewGroup box = (ViewGroup) v.getParent();
@@ -287,7 +287,7 @@ public class HouseAdsTest {
 		assertEquals(banner.getWidth(), v.getLayoutParams().width);
 		assertEquals((int) (50 * a.getResources().getDisplayMetrics().density), v.getLayoutParams().height);
 
-		a.onAdResumed();
+		a.hideBanner();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(v.getParent());
 		assertEquals(View.GONE, box.getVisibility());
@@ -326,13 +326,13 @@ public class HouseAdsTest {
 		// no offer starts while an update runs
 		MainActivity a = start().get();
 		SelfUpdater.updateInProgress = true;
-		a.onAdRewarded();
-		a.onAdRewarded();
+		a.requestHouseAd();
+		a.requestHouseAd();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
 		SelfUpdater.updateInProgress = false;
-		a.onAdRewarded();
-		a.onAdRewarded();
+		a.requestHouseAd();
+		a.requestHouseAd();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(OfferDialog.isShowing);
 		ShadowDialog.getLatestDialog().dismiss();

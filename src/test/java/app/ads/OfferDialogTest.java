@@ -75,7 +75,7 @@ public class OfferDialogTest {
 
 	/** What the game's UiAction 120 shows, or null. */
 	private OfferDialog ask() {
-		activity.onAdRewarded();
+		activity.requestHouseAd();
 		idle();
 		return OfferDialog.isShowing ? (OfferDialog) ShadowDialog.getLatestDialog() : null;
 	}

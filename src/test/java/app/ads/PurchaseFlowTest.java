@@ -74,7 +74,7 @@ public class PurchaseFlowTest {
 
     /** The game asks for the purchase; answers the buy intent's request, if any was started. */
     private static ShadowActivity.IntentSenderRequest buy(MainActivity a) {
-        a.onAdDismissed();
+        a.requestRemoveAds();
         idle();
         return shadowOf(a).getLastIntentSenderRequest();
     }

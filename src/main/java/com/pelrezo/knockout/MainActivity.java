@@ -29,9 +29,9 @@ import app.ads.PurchaseManager;
 import app.ads.SkuItem;
 
 /**
- * Hosts the game view above a bottom-aligned banner container and acts as the listener for ads,
- * purchases and the platform. Most callback names do not match what they do: each one either posts
- * a UiAction code to the UI thread or calls Play Games, sharing or analytics directly.
+ * Hosts the game view above a bottom-aligned banner container and acts as the listener for the
+ * game, purchases and the platform. Each game callback either posts a UiAction code to the UI
+ * thread or calls Play Games, sharing or analytics directly.
  */
 public class MainActivity extends GameActivity implements AdEventListener, PurchaseEvents.Listener, PlatformListener {
 
@@ -145,12 +145,12 @@ public class MainActivity extends GameActivity implements AdEventListener, Purch
     }
 
     @Override
-    public final void onAdReady() {
+    public final void requestSignIn() {
         runOnUiThread(new UiAction(this, 115));
     }
 
     @Override
-    public final void onAdCompleted() {
+    public final void requestSignOut() {
         runOnUiThread(new UiAction(this, 116));
     }
 
@@ -159,7 +159,7 @@ public class MainActivity extends GameActivity implements AdEventListener, Purch
      * user is not signed in.
      */
     @Override
-    public final void onAdError(final String achievementId) {
+    public final void unlockAchievement(final String achievementId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -175,7 +175,7 @@ public class MainActivity extends GameActivity implements AdEventListener, Purch
      * Submits the score to the leaderboard. The score is dropped when the user is not signed in.
      */
     @Override
-    public final void onAdProgress(final int score) {
+    public final void submitScore(final int score) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -188,38 +188,38 @@ public class MainActivity extends GameActivity implements AdEventListener, Purch
     }
 
     @Override
-    public final void onAdSkipped() {
+    public final void requestLeaderboard() {
         runOnUiThread(new UiAction(this, 113));
     }
 
     @Override
-    public final void onAdClicked() {
+    public final void requestAchievements() {
         runOnUiThread(new UiAction(this, 114));
     }
 
     @Override
-    public final void onAdRequested() {
+    public final void requestInfo() {
         runOnUiThread(new UiAction(this, 112));
     }
 
     @Override
-    public final void onAdShown() {
+    public final void requestMoreApps() {
         runOnUiThread(new UiAction(this, 111));
     }
 
     @Override
-    public final void onAdClosed() {
+    public final void requestStorePage() {
         runOnUiThread(new UiAction(this, 117));
     }
 
     @Override
-    public final void onAdStarted() {
+    public final void shareChallenge() {
         String msg = "beat my score if you can...\nhttps://share.example/challenge";
         AppUtils.share(this, "knockout_challenge", msg);
     }
 
     @Override
-    public final void onAdLoaded() {
+    public final void requestReview() {
         runOnUiThread(new UiAction(this, 118));
     }
 
@@ -230,7 +230,7 @@ public class MainActivity extends GameActivity implements AdEventListener, Purch
         AdAlarmController.onResume(this);
         String androidId = AdAlarmController.getAndroidId(this);
         // Logs the Android id as a CHALLENGE_FRIEND event on every start.
-        onAdDetails("CHALLENGE_FRIEND", "UNIQUE_USER", androidId);
+        logEvent("CHALLENGE_FRIEND", "UNIQUE_USER", androidId);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class MainActivity extends GameActivity implements AdEventListener, Purch
     }
     
     @Override
-    public final synchronized void onAdDetails(final String eventName, final String paramKey, final String paramValue) {
+    public final synchronized void logEvent(final String eventName, final String paramKey, final String paramValue) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -307,23 +307,23 @@ public class MainActivity extends GameActivity implements AdEventListener, Purch
     }
 
     @Override
-    public final void onAdDismissed() {
+    public final void requestRemoveAds() {
         runOnUiThread(new UiAction(this, 119));
     }
 
     @Override
-    public final void onAdRewarded() {
+    public final void requestHouseAd() {
         runOnUiThread(new UiAction(this, 120));
     }
 
     @Override
-    public final void onAdPaused() {
+    public final void showBanner() {
         runOnUiThread(new UiAction(this, 121));
 
     }
 
     @Override
-    public final void onAdResumed() {
+    public final void hideBanner() {
         runOnUiThread(new UiAction(this, 122));
     }
 

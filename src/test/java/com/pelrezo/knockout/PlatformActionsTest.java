@@ -68,10 +68,10 @@ public class PlatformActionsTest {
     public void signInOnRequestOnlyAndSignOut() throws Exception {
         MainActivity a = start("player");
         assertFalse("no automatic connection on start", signedIn(a));
-        a.onAdReady();
+        a.requestSignIn();
         assertTrue(signedIn(a));
         assertTrue(game(a).debugMode);
-        a.onAdCompleted();
+        a.requestSignOut();
         assertFalse(signedIn(a));
         assertNull(GoogleApiClient.account);
         assertFalse("menu offers sign-in again", game(a).debugMode);
@@ -81,7 +81,7 @@ public class PlatformActionsTest {
     public void signInActivityResultReachesTheHelper() throws Exception {
         MainActivity a = start(null);
         ShadowActivity s = shadowOf(a);
-        a.onAdReady();
+        a.requestSignIn();
         ShadowActivity.IntentForResult asked = s.getNextStartedActivityForResult();
         assertEquals(GoogleApiClient.ACTION_SIGN_IN, asked.intent.getAction());
         game(a).debugMode = true;
@@ -89,7 +89,7 @@ public class PlatformActionsTest {
         assertFalse(signedIn(a));
         assertFalse(game(a).debugMode);
 
-        a.onAdReady();
+        a.requestSignIn();
         asked = s.getNextStartedActivityForResult();
         GoogleApiClient.account = "player";
         s.receiveResult(asked.intent, Activity.RESULT_OK, null);
@@ -100,19 +100,19 @@ public class PlatformActionsTest {
     @Test
     public void leaderboardAndAchievementsNeedSignIn() throws Exception {
         MainActivity a = start("player");
-        a.onAdSkipped();
+        a.requestLeaderboard();
         assertEquals(a.getString(R.string.leaderboards_not_available), message());
-        a.onAdClicked();
+        a.requestAchievements();
         assertEquals(a.getString(R.string.achievements_not_available), message());
 
-        a.onAdReady();
-        a.onAdSkipped();
+        a.requestSignIn();
+        a.requestLeaderboard();
         ShadowActivity.IntentForResult shown = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(5001, shown.requestCode);
         assertEquals(Games.Leaderboards.ACTION_SHOW, shown.intent.getAction());
         assertEquals("leaderboard_high_score",
                 shown.intent.getStringExtra(Games.Leaderboards.EXTRA_LEADERBOARD_ID));
-        a.onAdClicked();
+        a.requestAchievements();
         shown = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(5001, shown.requestCode);
         assertEquals(Games.Achievements.ACTION_SHOW, shown.intent.getAction());
@@ -123,14 +123,14 @@ public class PlatformActionsTest {
         Games.Achievements.unlocked.clear();
         Games.Leaderboards.best.clear();
         MainActivity a = start("player");
-        a.onAdError("achievement_score_300");
-        a.onAdProgress(900);
+        a.unlockAchievement("achievement_score_300");
+        a.submitScore(900);
         assertTrue(Games.Achievements.unlocked.isEmpty());
         assertTrue(Games.Leaderboards.best.isEmpty());
 
-        a.onAdReady();
-        a.onAdError("achievement_score_300");
-        a.onAdProgress(1200);
+        a.requestSignIn();
+        a.unlockAchievement("achievement_score_300");
+        a.submitScore(1200);
         assertEquals(Collections.singleton("achievement_score_300"), Games.Achievements.unlocked);
         assertEquals(Long.valueOf(1200), Games.Leaderboards.best.get("leaderboard_high_score"));
     }
@@ -138,7 +138,7 @@ public class PlatformActionsTest {
     @Test
     public void shareStartsASendChooserWithTheText() throws Exception {
         MainActivity a = start(null);
-        a.onAdStarted();
+        a.shareChallenge();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -149,11 +149,11 @@ public class PlatformActionsTest {
     @Test
     public void storePagesAndInfo() throws Exception {
         MainActivity a = start(null);
-        a.onAdClosed();
+        a.requestStorePage();
         assertEquals(STORE, shadowOf(a).getNextStartedActivity().getDataString());
-        a.onAdShown();
+        a.requestMoreApps();
         assertEquals("market://search?q=pub:Pelrezo", shadowOf(a).getNextStartedActivity().getDataString());
-        a.onAdRequested();
+        a.requestInfo();
         AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Knockout", shadowOf(info).getTitle().toString());
         assertEquals("Version 1.0", message());
@@ -167,7 +167,7 @@ public class PlatformActionsTest {
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
         shadowOf(a.getApplication()).checkActivities(true);
-        a.onAdClosed();
+        a.requestStorePage();
         assertEquals(web, shadowOf(a).getNextStartedActivity().getDataString());
     }
 
@@ -175,10 +175,10 @@ public class PlatformActionsTest {
     public void reviewPromptOncePerActivityUntilRated() throws Exception {
         MainActivity a = start(null);
         int shown = ShadowDialog.getShownDialogs().size();
-        a.onAdLoaded();
+        a.requestReview();
         AlertDialog review = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.review_message), message());
-        a.onAdLoaded();
+        a.requestReview();
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 
         review.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -187,14 +187,14 @@ public class PlatformActionsTest {
         assertFalse(AppUtils.shouldShowReview(a));
         a = start(null);
         shown = ShadowDialog.getShownDialogs().size();
-        a.onAdLoaded();
+        a.requestReview();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
     public void analyticsEventReplacesTheParameters() throws Exception {
         MainActivity a = start(null);
-        a.onAdDetails("LEVEL_UP", "LEVEL", "3");
+        a.logEvent("LEVEL_UP", "LEVEL", "3");
         int last = FlurryAgent.eventNames.size() - 1;
         assertEquals("LEVEL_UP", FlurryAgent.eventNames.get(last));
         assertEquals(Collections.singletonMap("LEVEL", "3"), FlurryAgent.eventParams.get(last));
