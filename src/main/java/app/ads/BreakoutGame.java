@@ -17,7 +17,7 @@ public final class BreakoutGame extends Game {
   public SpriteBatch batch;
   public OrthographicCamera camera;
   public Color clearColor;
-  public boolean debugMode;
+  public boolean signedIn;
   public UpdateManager updater;
   public Rectangle viewport;
 
@@ -130,10 +130,10 @@ public final class BreakoutGame extends Game {
   public final void setReady(boolean value) {
     this.ready = value;
     Screen s = getScreen();
-    // If the current play screen's game has already finished, switch to NextScreen now.
+    // If the current play screen's round has already finished, switch to NextScreen now.
     if (s != null && s instanceof PlayScreen2) {
       PlayScreen2 screen = (PlayScreen2)s;
-      if (screen.game != null && screen.game.finished) {
+      if (screen.round != null && screen.round.finished) {
         screen.owner.setScreen(new NextScreen(screen.owner));
       }
     }

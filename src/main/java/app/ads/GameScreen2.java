@@ -42,7 +42,7 @@ public final class GameScreen2 extends InputAdapter implements Screen {
     /** The buttons' labels in order; remove ads is there only while ads are on. */
     final String[] labels() {
         boolean sound = Assets.instance.settings.preferences.getBoolean(SOUND_KEY, true);
-        String[] labels = {"Play", "Scores", "Awards", game.debugMode ? "Sign out" : "Sign in", "More apps", "Info",
+        String[] labels = {"Play", "Scores", "Awards", game.signedIn ? "Sign out" : "Sign in", "More apps", "Info",
                 "Rate", sound ? "Sound on" : "Sound off", "No ads"};
         return game.ready ? Arrays.copyOf(labels, 8) : labels;
     }
@@ -62,8 +62,8 @@ public final class GameScreen2 extends InputAdapter implements Screen {
                 activity.requestAchievements();
                 break;
             case 3:
-                // debugMode follows the sign-in result, so signed in offers sign out.
-                if (game.debugMode) {
+                // signedIn follows the sign-in result, so signed in offers sign out.
+                if (game.signedIn) {
                     activity.requestSignOut();
                 } else {
                     activity.requestSignIn();

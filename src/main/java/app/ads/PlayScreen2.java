@@ -37,9 +37,8 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
             + "Do not let a box land,\nand do not tap the air.\n\nTap to start";
 
     public final BreakoutGame owner;
-    public final BreakoutGame breakout;
     /** The round, stepped by the game's update loop; finished once it has ended. */
-    public final UpdatableEntity game;
+    public final UpdatableEntity round;
     public boolean showHelp;
     public int score;
     private final TouchController controller;
@@ -48,13 +47,12 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
 
     public PlayScreen2(BreakoutGame owner) {
         this.owner = owner;
-        this.breakout = owner;
         this.showHelp = !preferences.getBoolean("helpShown", false);
         this.controller = new TouchController(this);
         TouchController.instance = controller;
         controller.energy = 50;
         this.panel = Assets.instance.assetManager.get("data/play_screen.atlas", TextureAtlas.class).createSprite("panel");
-        this.game = new Round();
+        this.round = new Round();
     }
 
     /** Spawns, moves and knocks out boxes, and ends the round. */
@@ -176,7 +174,7 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
     @Override
     public final void show() {
         Gdx.input.setInputProcessor(new InputMultiplexer(controller, this));
-        owner.updater.entities.add(game);
+        owner.updater.entities.add(round);
         owner.activity.hideBanner();
         controller.currentMusic.setVolume(controller.volume);
         if (preferences.getBoolean(GameScreen2.SOUND_KEY, true)) {
@@ -204,7 +202,7 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
         }
         font.draw(batch, "Score " + score, 16.0F, 792.0F);
         font.draw(batch, "Streak " + controller.streak, 300.0F, 792.0F);
-        if (showHelp || game.finished) {
+        if (showHelp || round.finished) {
             panel.setBounds(40.0F, 240.0F, 400.0F, 320.0F);
             panel.setColor(0.0F, 0.0F, 0.0F, 0.75F);
             panel.draw(batch);
@@ -233,7 +231,7 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
 
     @Override
     public final boolean touchUp(int x, int y, int pointer, int button) {
-        if (game.finished) {
+        if (round.finished) {
             owner.setScreen(new NextScreen(owner));
             return true;
         }
@@ -253,8 +251,8 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
     @Override
     public final void hide() {
         stopMusic();
-        game.killed = true;
-        game.autoRemove = true;
+        round.killed = true;
+        round.autoRemove = true;
         for (EffectItem item : controller.brickLayer.items) {
             controller.brickLayer.itemPool.free(item);
         }

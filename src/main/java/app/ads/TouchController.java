@@ -19,10 +19,10 @@ public final class TouchController implements InputProcessor {
 	/* {Static} */
 	public static TouchController instance;
 	public static boolean bonusActive;
-	private PlayScreen2 game;
+	private PlayScreen2 screen;
 
 	/* {Background/Container} */
-	public final BreakoutGame screenContext;
+	public final BreakoutGame game;
 	public ParticleManager brickLayer;
 	public int comboCount = 0, energy = 0, streak = 0;
 
@@ -46,8 +46,8 @@ public final class TouchController implements InputProcessor {
 
 	/* {Constructor} */
 	public TouchController(PlayScreen2 gameScreen) {
-		game = gameScreen;
-		screenContext = gameScreen.breakout;
+		screen = gameScreen;
+		game = gameScreen.owner;
 		brickLayer = new ParticleManager();
 		touchPosition = new Vector3();
 		activeEffects = new ArrayList<Effect>();
@@ -86,9 +86,9 @@ public final class TouchController implements InputProcessor {
 		touchPosition.x = x;
 		touchPosition.y = y;
 		touchPosition.z = 0;
-		screenContext.camera.unproject(touchPosition, screenContext.viewport.x,
-				screenContext.viewport.y, screenContext.viewport.width,
-				screenContext.viewport.height);
+		game.camera.unproject(touchPosition, game.viewport.x,
+				game.viewport.y, game.viewport.width,
+				game.viewport.height);
 
 		if (!inputLocked) {
 			items = brickLayer.items;
@@ -119,7 +119,7 @@ public final class TouchController implements InputProcessor {
 			streak = 0;
 			touchHeld = true;
 
-			if (!game.showHelp) {
+			if (!screen.showHelp) {
 				missSound = soundBank.missSound;
 
 				if (Assets.instance.settings.preferences
@@ -150,9 +150,9 @@ public final class TouchController implements InputProcessor {
 		touchPosition.x = x;
 		touchPosition.y = y;
 		touchPosition.z = 0;
-		screenContext.camera.unproject(touchPosition, screenContext.viewport.x,
-				screenContext.viewport.y, screenContext.viewport.width,
-				screenContext.viewport.height);
+		game.camera.unproject(touchPosition, game.viewport.x,
+				game.viewport.y, game.viewport.width,
+				game.viewport.height);
 		if (!inputLocked) {
 			for (int index = 0; index < brickLayer.items.size(); index++) {
 				item = brickLayer.items.get(index);

@@ -102,7 +102,7 @@ public class GameTest {
         assertTrue("nothing falls behind the help", TouchController.instance.brickLayer.items.isEmpty());
         tap(240, 20);
         assertFalse(round.showHelp);
-        assertTrue(game.updater.entities.contains(round.game));
+        assertTrue(game.updater.entities.contains(round.round));
         EffectItem box = box();
         float y = box.position.y;
         Host.frames(activity, 10);
@@ -118,7 +118,7 @@ public class GameTest {
         press(2);
         assertEquals(activity.getString(R.string.achievements_not_available), message());
         press(3);
-        assertTrue("signed in", game.debugMode);
+        assertTrue("signed in", game.signedIn);
         press(3);
         assertNull("signed out", GoogleApiClient.account);
         assertEquals("Sign in", ((GameScreen2) game.getScreen()).labels()[3]);
@@ -193,7 +193,7 @@ public class GameTest {
         PlayScreen2 round = play();
         round.score = 560;
         land();
-        assertTrue(round.game.finished);
+        assertTrue(round.round.finished);
         assertEquals(Long.valueOf(560), Games.Leaderboards.best.get(activity.getString(R.string.leader_board_id)));
         assertEquals(Arrays.asList("achievement_score_300", "achievement_score_550", "achievement_three_times_500"),
                 Arrays.asList(Games.Achievements.unlocked.toArray()));

@@ -209,7 +209,7 @@ public class PurchaseFlowTest {
         a.onSignInSucceeded();
         // the sign-in helper (super's) takes 9001; cancelled, sign-in fails
         shadowOf(a).callOnActivityResult(9001, Activity.RESULT_CANCELED, null);
-        assertFalse(((BreakoutGame) a.getApplicationListener()).debugMode);
+        assertFalse(((BreakoutGame) a.getApplicationListener()).signedIn);
         assertTrue(PurchaseManager.instance.billing.iabHelper.asyncInProgress);
 
         IabHelper helper = PurchaseManager.instance.billing.iabHelper;

@@ -36,7 +36,7 @@ import app.ads.SkuItem;
 public class MainActivity extends GameActivity implements AdEventListener, PurchaseEvents.Listener, PlatformListener {
 
     private View gameView;
-    private BreakoutGame adHelper;
+    private BreakoutGame game;
     boolean canShowReviewDialog = true;
     RelativeLayout adContainer;
     View adView;
@@ -51,23 +51,23 @@ public class MainActivity extends GameActivity implements AdEventListener, Purch
         config.useGL20 = false;
         config.useAccelerometer = false;
         config.useCompass = false;
-        RelativeLayout game = new RelativeLayout(this);
-        adHelper = new BreakoutGame(this);
+        RelativeLayout root = new RelativeLayout(this);
+        game = new BreakoutGame(this);
         // The stored remove-ads state is passed to the game before initializeForView creates the
         // game view.
-        adHelper.setReady(FileProvider.if_.ˊ(this, "isRemoveAds"));
-        gameView = initializeForView(adHelper, config);
-        game.addView(gameView);
+        game.setReady(FileProvider.if_.ˊ(this, "isRemoveAds"));
+        gameView = initializeForView(game, config);
+        root.addView(gameView);
         adContainer = new RelativeLayout(this);
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        game.addView(adContainer, adParams);
+        root.addView(adContainer, adParams);
         // The container starts hidden. UiAction 121 shows it with a banner, and removeAdView hides
         // it again.
         adContainer.setVisibility(View.GONE);
-        setContentView(game);
+        setContentView(root);
         eventParams = new HashMap<String, String>();
         AdAlarmController.initAlarms(this, this);
         // Alarms are always initialised and then cancelled straight away when the isRemoveAds
@@ -105,16 +105,16 @@ public class MainActivity extends GameActivity implements AdEventListener, Purch
     }
 
     /**
-     * debugMode follows the sign-in result: false on failure, true on success.
+     * signedIn follows the sign-in result: false on failure, true on success.
      */
     @Override
     public void onSignInFailed() {
-        adHelper.debugMode = false;
+        game.signedIn = false;
     }
 
     @Override
     public void onSignInSucceeded() {
-        adHelper.debugMode = true;
+        game.signedIn = true;
     }
 
     final void beginSignIn() {
@@ -336,7 +336,7 @@ public class MainActivity extends GameActivity implements AdEventListener, Purch
                 if (getResources().getString(R.string.sku_remove_ads).equals(sku)) {
                     FileProvider.if_.ˋ(this, "isRemoveAds");
                     AdAlarmController.cancelAlarms(this);
-                    adHelper.setReady(true);
+                    game.setReady(true);
                 }
             }   
             removeAdView();

@@ -44,7 +44,7 @@ public class PlatformActionsTest {
     }
 
     private static BreakoutGame game(MainActivity a) throws Exception {
-        return (BreakoutGame) field(MainActivity.class, a, "adHelper");
+        return (BreakoutGame) field(MainActivity.class, a, "game");
     }
 
     private static boolean signedIn(MainActivity a) throws Exception {
@@ -70,11 +70,11 @@ public class PlatformActionsTest {
         assertFalse("no automatic connection on start", signedIn(a));
         a.requestSignIn();
         assertTrue(signedIn(a));
-        assertTrue(game(a).debugMode);
+        assertTrue(game(a).signedIn);
         a.requestSignOut();
         assertFalse(signedIn(a));
         assertNull(GoogleApiClient.account);
-        assertFalse("menu offers sign-in again", game(a).debugMode);
+        assertFalse("menu offers sign-in again", game(a).signedIn);
     }
 
     @Test
@@ -84,17 +84,17 @@ public class PlatformActionsTest {
         a.requestSignIn();
         ShadowActivity.IntentForResult asked = s.getNextStartedActivityForResult();
         assertEquals(GoogleApiClient.ACTION_SIGN_IN, asked.intent.getAction());
-        game(a).debugMode = true;
+        game(a).signedIn = true;
         s.receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
         assertFalse(signedIn(a));
-        assertFalse(game(a).debugMode);
+        assertFalse(game(a).signedIn);
 
         a.requestSignIn();
         asked = s.getNextStartedActivityForResult();
         GoogleApiClient.account = "player";
         s.receiveResult(asked.intent, Activity.RESULT_OK, null);
         assertTrue(signedIn(a));
-        assertTrue(game(a).debugMode);
+        assertTrue(game(a).signedIn);
     }
 
     @Test
