@@ -94,58 +94,58 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
             int dp = (int) dimensions.dp(context, 20);
             layout.setPadding(dp, dp, dp, dp);
 
-            LinearLayout l2 = new LinearLayout(context);
+            LinearLayout card = new LinearLayout(context);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             param.weight = 5f;
             {
-               l2.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
-               l2.setOrientation(LinearLayout.VERTICAL);
+               card.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
+               card.setOrientation(LinearLayout.VERTICAL);
                // Inside the card: title block 2 + description 4 = 6.
-               l2.setWeightSum(6);
+               card.setWeightSum(6);
                dp = (int) dimensions.dpWidth(context, 15);
-               l2.setPadding(dp, 0, dp, 0);
+               card.setPadding(dp, 0, dp, 0);
 
-               LinearLayout l3 = new LinearLayout(context);
-               LinearLayout.LayoutParams p3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-               p3.weight = 2;
+               LinearLayout titleBlock = new LinearLayout(context);
+               LinearLayout.LayoutParams titleBlockParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+               titleBlockParams.weight = 2;
                {
-                  l3.setBackgroundDrawable(
+                  titleBlock.setBackgroundDrawable(
                            appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
-                  l3.setOrientation(LinearLayout.VERTICAL);
-                  l3.setWeightSum(1);
+                  titleBlock.setOrientation(LinearLayout.VERTICAL);
+                  titleBlock.setWeightSum(1);
                   int dpw = (int) dimensions.dpWidth(context, 5);
                   int dph = (int) dimensions.dpHeight(context, 5);
-                  l3.setPadding(dpw, dph, dpw, dph);
+                  titleBlock.setPadding(dpw, dph, dpw, dph);
 
                   TextView title = new TextView(context);
-                  LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
-                  p1.gravity = Gravity.CENTER;
-                  p1.weight = 1;
+                  LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+                  titleParams.gravity = Gravity.CENTER;
+                  titleParams.weight = 1;
                   title.setGravity(Gravity.CENTER);
                   title.setTypeface(null, Typeface.BOLD);
                   setTitleText(title);
                   title.setTextSize(dimensions.textSize(context, 28));
                   title.setTextColor(0xFFFF8100);
-                  l3.addView(title, p1);
+                  titleBlock.addView(title, titleParams);
 
-                  ImageView v = new ImageView(context);
-                  LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                  ImageView underline = new ImageView(context);
+                  LinearLayout.LayoutParams underlineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                            (int) dimensions.dpHeight(context, 3));
-                  p.gravity = Gravity.TOP;
+                  underlineParams.gravity = Gravity.TOP;
                   dpw = (int) dimensions.dpWidth(context, 20);
-                  v.setPadding(dpw, 0, dpw, 0);
-                  v.setImageDrawable(new ColorDrawable(0xFFFF8100));
-                  l3.addView(v, p);
+                  underline.setPadding(dpw, 0, dpw, 0);
+                  underline.setImageDrawable(new ColorDrawable(0xFFFF8100));
+                  titleBlock.addView(underline, underlineParams);
 
-                  l2.addView(l3, p3);
+                  card.addView(titleBlock, titleBlockParams);
 
                }
-               layout.addView(l2, param);
+               layout.addView(card, param);
 
                TextView desc = new TextView(context);
-               LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-               p2.weight = 4;
-               p2.gravity = Gravity.CENTER;
+               LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+               descParams.weight = 4;
+               descParams.gravity = Gravity.CENTER;
                desc.setGravity(Gravity.CENTER);
 
                desc.setTextSize(dimensions.textSize(context, 22));
@@ -155,26 +155,26 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
                desc.setTypeface(null, Typeface.BOLD);
                desc.setTextColor(0xAF434343);
                setDescriptionText(desc);
-               l2.addView(desc, p2);
+               card.addView(desc, descParams);
             }
 
-            RelativeLayout layout2 = new RelativeLayout(context);
+            RelativeLayout slideshowFrame = new RelativeLayout(context);
             param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             param.weight = 8;
 
             {
-               layout2.setBackgroundColor(0x55000000);
-               layout.addView(layout2, param);
-               ImageSwitcher ball3 = new ImageSwitcher(context);
-               RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+               slideshowFrame.setBackgroundColor(0x55000000);
+               layout.addView(slideshowFrame, param);
+               ImageSwitcher slideshow = new ImageSwitcher(context);
+               RelativeLayout.LayoutParams slideshowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                // onClick matches these literal ids: 87455 dismisses, and any other id continues to
                // the install flow. The same ids are used in both orientations and must stay in
                // sync with onClick.
-               ball3.setId(87454);
-               ball3.setOnClickListener(this);
-               ball3.setBackgroundColor(0x55000000);
-               ball3.setFactory(new ViewSwitcher.ViewFactory() {
+               slideshow.setId(87454);
+               slideshow.setOnClickListener(this);
+               slideshow.setBackgroundColor(0x55000000);
+               slideshow.setFactory(new ViewSwitcher.ViewFactory() {
                   public View makeView() {
                      ImageView myView = new ImageView(context);
                      myView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -183,33 +183,33 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
                      return myView;
                   }
                });
-               layout2.addView(ball3, p3);
+               slideshowFrame.addView(slideshow, slideshowParams);
 
                ProgressBar bar = new ProgressBar(context);
-               RelativeLayout.LayoutParams pb = new RelativeLayout.LayoutParams(
+               RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-               pb.addRule(RelativeLayout.CENTER_IN_PARENT);
-               layout2.addView(bar, pb);
+               barParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+               slideshowFrame.addView(bar, barParams);
                // This may call dismiss() while the layout is still being built, if the slideshow
                // images are not all cached.
-               startSlideshow(ball3, bar);
+               startSlideshow(slideshow, bar);
             }
 
-            RelativeLayout ll2 = new RelativeLayout(context);
+            RelativeLayout buttonBar = new RelativeLayout(context);
             param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             param.weight = 2;
 
             {
-               ll2.setBackgroundDrawable(
+               buttonBar.setBackgroundDrawable(
                         appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
                dp = (int) dimensions.dp(context, 2);
-               ll2.setPadding(dp, dp, dp, dp);
-               layout.addView(ll2, param);
+               buttonBar.setPadding(dp, dp, dp, dp);
+               layout.addView(buttonBar, param);
 
                Button install = new Button(context);
-               RelativeLayout.LayoutParams ip = new RelativeLayout.LayoutParams(
+               RelativeLayout.LayoutParams installParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-               ip.addRule(RelativeLayout.CENTER_IN_PARENT);
+               installParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                install.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFF689F39));
                int dpw = (int) dimensions.dpWidth(context, 30);
@@ -221,14 +221,14 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
                install.setTextColor(0xFFEDFFDD);
                install.setId(87456);
                install.setOnClickListener(this);
-               ll2.addView(install, ip);
+               buttonBar.addView(install, installParams);
 
                TextView later = new TextView(context);
                later.setId(87455);
                later.setOnClickListener(this);
-               RelativeLayout.LayoutParams ip2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-               ip2.addRule(RelativeLayout.CENTER_VERTICAL);
-               ip2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+               RelativeLayout.LayoutParams laterParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+               laterParams.addRule(RelativeLayout.CENTER_VERTICAL);
+               laterParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                dpw = (int) dimensions.dpWidth(context, 20);
                dph = (int) dimensions.dpHeight(context, 20);
@@ -237,7 +237,7 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
                later.setText(offer.skipText);
                later.setTextColor(0xFF999999);
 
-               ll2.addView(later, ip2);
+               buttonBar.addView(later, laterParams);
             }
          }
 
@@ -251,19 +251,19 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
          int dp = (int) dimensions.dp(context, 20);
          layout.setPadding(dp, dp, dp, dp);
 
-         RelativeLayout re = new RelativeLayout(context);
-         LinearLayout.LayoutParams pr = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-         pr.weight = 6;
-         re.setBackgroundColor(0x55000000);
-         layout.addView(re, pr);
+         RelativeLayout slideshowFrame = new RelativeLayout(context);
+         LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+         frameParams.weight = 6;
+         slideshowFrame.setBackgroundColor(0x55000000);
+         layout.addView(slideshowFrame, frameParams);
 
-         ImageSwitcher ball3 = new ImageSwitcher(context);
-         RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+         ImageSwitcher slideshow = new ImageSwitcher(context);
+         RelativeLayout.LayoutParams slideshowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                   RelativeLayout.LayoutParams.MATCH_PARENT);
-         ball3.setId(87454);
-         ball3.setOnClickListener(this);
-         ball3.setBackgroundColor(0x55000000);
-         ball3.setFactory(new ViewSwitcher.ViewFactory() {
+         slideshow.setId(87454);
+         slideshow.setOnClickListener(this);
+         slideshow.setBackgroundColor(0x55000000);
+         slideshow.setFactory(new ViewSwitcher.ViewFactory() {
             public View makeView() {
                ImageView myView = new ImageView(context);
                myView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -272,62 +272,62 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
                return myView;
             }
          });
-         re.addView(ball3, ps);
+         slideshowFrame.addView(slideshow, slideshowParams);
 
          ProgressBar bar = new ProgressBar(context);
-         RelativeLayout.LayoutParams pb = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+         RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                   RelativeLayout.LayoutParams.WRAP_CONTENT);
-         pb.addRule(RelativeLayout.CENTER_IN_PARENT);
-         re.addView(bar, pb);
-         startSlideshow(ball3, bar);
+         barParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+         slideshowFrame.addView(bar, barParams);
+         startSlideshow(slideshow, bar);
 
-         LinearLayout l2 = new LinearLayout(context);
+         LinearLayout panel = new LinearLayout(context);
          LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
          param.weight = 4;
          {
-            l2.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
-            l2.setOrientation(LinearLayout.VERTICAL);
+            panel.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
+            panel.setOrientation(LinearLayout.VERTICAL);
             // Panel weights: title block 1 + description 5 + install row 1 + skip row 1 = 8.
-            l2.setWeightSum(8);
+            panel.setWeightSum(8);
             dp = (int) dimensions.dp(context, 2);
-            l2.setPadding(dp, dp, dp, dp);
+            panel.setPadding(dp, dp, dp, dp);
 
-            LinearLayout l3 = new LinearLayout(context);
-            LinearLayout.LayoutParams p3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-            p3.weight = 1;
+            LinearLayout titleBlock = new LinearLayout(context);
+            LinearLayout.LayoutParams titleBlockParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+            titleBlockParams.weight = 1;
             {
-               l3.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
-               l3.setOrientation(LinearLayout.VERTICAL);
-               l3.setWeightSum(1);
+               titleBlock.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFFEEEEEE));
+               titleBlock.setOrientation(LinearLayout.VERTICAL);
+               titleBlock.setWeightSum(1);
                int dpw = (int) dimensions.dpWidth(context, 5);
-               l3.setPadding(dpw, 0, dpw, 0);
+               titleBlock.setPadding(dpw, 0, dpw, 0);
 
                TextView title = new TextView(context);
-               LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+               LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-               p1.gravity = Gravity.CENTER;
-               p1.weight = 1;
+               titleParams.gravity = Gravity.CENTER;
+               titleParams.weight = 1;
                title.setGravity(Gravity.CENTER);
                title.setTypeface(null, Typeface.BOLD);
                setTitleText(title);
                title.setTextSize(dimensions.textSize(context, 28));
                title.setTextColor(0xFFFF8100);
-               l3.addView(title, p1);
+               titleBlock.addView(title, titleParams);
 
-               ImageView v = new ImageView(context);
-               LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+               ImageView underline = new ImageView(context);
+               LinearLayout.LayoutParams underlineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         (int) dimensions.dpHeight(context, 2));
-               p.gravity = Gravity.TOP;
+               underlineParams.gravity = Gravity.TOP;
                dpw = (int) dimensions.dpWidth(context, 20);
-               v.setPadding(dpw, 0, dpw, 0);
-               v.setImageDrawable(new ColorDrawable(0xFFFF8100));
-               l3.addView(v, p);
-               l2.addView(l3, p3);
+               underline.setPadding(dpw, 0, dpw, 0);
+               underline.setImageDrawable(new ColorDrawable(0xFFFF8100));
+               titleBlock.addView(underline, underlineParams);
+               panel.addView(titleBlock, titleBlockParams);
             }
 
             TextView desc = new TextView(context);
-            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-            p2.weight = 5;
+            LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+            descParams.weight = 5;
             desc.setGravity(Gravity.CENTER);
             desc.setTextSize(dimensions.textSize(context, 22));
             int dpw = (int) dimensions.dpWidth(context, 10);
@@ -336,18 +336,18 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
             desc.setTypeface(null, Typeface.BOLD);
             desc.setTextColor(0xAF434343);
             setDescriptionText(desc);
-            l2.addView(desc, p2);
+            panel.addView(desc, descParams);
 
-            LinearLayout l1 = new LinearLayout(context);
-            LinearLayout.LayoutParams p11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
-            p11.weight = 1;
-            p11.gravity = Gravity.CENTER;
-            l2.addView(l1, p11);
+            LinearLayout row = new LinearLayout(context);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+            rowParams.weight = 1;
+            rowParams.gravity = Gravity.CENTER;
+            panel.addView(row, rowParams);
 
             Button install = new Button(context);
-            LinearLayout.LayoutParams ip = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams installParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                      LinearLayout.LayoutParams.WRAP_CONTENT);
-            ip.gravity = Gravity.CENTER;
+            installParams.gravity = Gravity.CENTER;
             install.setBackgroundDrawable(appInfo.roundedBackground(dimensions.dp(context, 4), 0xFF689F39));
             dpw = (int) dimensions.dpWidth(context, 25);
             dph = (int) dimensions.dpHeight(context, 5);
@@ -358,19 +358,19 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
             install.setTextColor(0xFFEDFFDD);
             install.setId(87456);
             install.setOnClickListener(this);
-            l1.addView(install, ip);
+            row.addView(install, installParams);
 
-            l1 = new LinearLayout(context);
-            p11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
-            p11.weight = 1;
-            p11.gravity = Gravity.CENTER;
-            l2.addView(l1, p11);
+            row = new LinearLayout(context);
+            rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+            rowParams.weight = 1;
+            rowParams.gravity = Gravity.CENTER;
+            panel.addView(row, rowParams);
             TextView later = new TextView(context);
             later.setId(87455);
             later.setOnClickListener(this);
-            LinearLayout.LayoutParams ip2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams laterParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                      LinearLayout.LayoutParams.WRAP_CONTENT);
-            ip2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+            laterParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
             dpw = (int) dimensions.dpWidth(context, 20);
             dph = (int) dimensions.dpHeight(context, 20);
             later.setPadding(dpw, 0, dpw, dph);
@@ -378,10 +378,10 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
             later.setText(offer.skipText);
             later.setTextColor(0xFF999999);
 
-            l1.addView(later, ip2);
+            row.addView(later, laterParams);
          }
 
-         layout.addView(l2, param);
+         layout.addView(panel, param);
          return layout;
       }
    }
@@ -430,8 +430,8 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
                @Override
                public void run() {
                   if (bitmap != null) {
-                     BitmapDrawable background = new BitmapDrawable(context.getResources(), bitmap);
-                     switcher.setImageDrawable(background);
+                     BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
+                     switcher.setImageDrawable(drawable);
                      // With a single image, the animations are never set, so the reload every 3 s
                      // swaps the image in place without sliding.
                      if (images.length > 1) {
@@ -519,17 +519,17 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
 
          // Entry 4 is the install line, and entry 5 (only when the offer has an action) is
          // appended after offer.actionText.
-         String ins = strings.getText(level, 4);
-         if (ins != null) {
-            text = "\u2714       " + ins;
+         String installLine = strings.getText(level, 4);
+         if (installLine != null) {
+            text = "\u2714       " + installLine;
          } else {
             text = "\u2714       Download this App.";
          }
 
          if (action != null) {
-            String act = strings.getText(level, 5);
-            if (act != null) {
-               text = text + "<BR>\u2714       " + offer.actionText + act;
+            String actionLine = strings.getText(level, 5);
+            if (actionLine != null) {
+               text = text + "<BR>\u2714       " + offer.actionText + actionLine;
             }
          }
       } else {
@@ -574,8 +574,8 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
       if (!isOnline) {
          AlertDialog.Builder b = new AlertDialog.Builder(context);
          b.setIcon(context.getApplicationInfo().icon);
-         String s = appInfo.getAppLabel(context);
-         b.setTitle(s != null ? s.toString() : offer.appName);
+         String label = appInfo.getAppLabel(context);
+         b.setTitle(label != null ? label : offer.appName);
          String msg = "To continue kindly Switch On your Network Connection first.";
          switch (offer.level) {
             case 1:
@@ -618,9 +618,9 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
       if (url != null && url != "" && url.length() >= 5) {
          if (url.startsWith("app://")) {
             try {
-               String t = url.substring("app://".length());
-               if (t != null) {
-                  appInfo.openApp(context, t);
+               String appPackage = url.substring("app://".length());
+               if (appPackage != null) {
+                  appInfo.openApp(context, appPackage);
 
                }
             } catch (Exception e) {
@@ -667,12 +667,12 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
             Uri uri = Uri.parse("http://instagram.com/_u/" + id);
             // The app is tried first. If no activity handles it, the plain web URL is opened
             // instead.
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-            likeIng.setPackage("com.instagram.android");
-            likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
+            instagramIntent.setPackage("com.instagram.android");
+            instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
-               context.startActivity(likeIng);
+               context.startActivity(instagramIntent);
             } catch (ActivityNotFoundException e) {
                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/" + id)));
             }
