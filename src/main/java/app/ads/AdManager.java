@@ -132,7 +132,7 @@ public final class AdManager
 	public static boolean adEnabled = true;
 	private static boolean alarmSet = false;
 
-	public static void start(MainActivity activity, MainActivity mine)
+	public static void start(MainActivity activity, MainActivity app)
 	{
 		boolean backgroundEnabled = AppContext.assetJsonHelper.getBoolean(activity, KEY_ENABLED_AD_LIB, true);
 		AppContext.assetJsonHelper.putBoolean(activity, KEY_ENABLED_BACKGROUND, backgroundEnabled);
@@ -141,7 +141,7 @@ public final class AdManager
 			return;
 		}
 
-		currentActivity = mine;
+		currentActivity = app;
 		incentive = null;
 		dialogTheme = android.R.style.Theme_Translucent_NoTitleBar;
 		adEnabled = true;
@@ -154,10 +154,10 @@ public final class AdManager
 		alarmSet = false;
 	}
 
-	static synchronized void initialize(Context mine)
+	static synchronized void initialize(Context context)
 	{
-		appContext = mine;
-		mainHandler = new Handler(mine.getMainLooper());
+		appContext = context;
+		mainHandler = new Handler(context.getMainLooper());
 		adList  = new Vector<AdInfo>();
 		installedList = new Vector<InstalledRecord>();
 		rewardRecords = new Vector<RewardRecord>();
@@ -166,22 +166,22 @@ public final class AdManager
 
 		AdStatsStore.loadStats();
 
-		SharedPreferences settings = mine.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 		int ver = settings.getInt(KEY_LIB_VER, 1);
 		if (ver < MY_VERSION)
 		{
-			AppContext.assetJsonHelper.putString(mine, KEY_INCENTIVIZE_JSON, null);
-			settings = mine.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+			AppContext.assetJsonHelper.putString(context, KEY_INCENTIVIZE_JSON, null);
+			settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putInt(KEY_LIB_VER, MY_VERSION);
 			edit.commit();
-			AppContext.assetJsonHelper.putBoolean(mine, KEY_INCENTIVE_FIRST_DOWNLOAD, true);
+			AppContext.assetJsonHelper.putBoolean(context, KEY_INCENTIVE_FIRST_DOWNLOAD, true);
 		}
 
 		loadRewardRecords();
-		AdListUtil.refresh(mine);
+		AdListUtil.refresh(context);
 
-		String jsonString = AppContext.assetJsonHelper.getString(mine, KEY_INCENTIVIZE_JSON);
+		String jsonString = AppContext.assetJsonHelper.getString(context, KEY_INCENTIVIZE_JSON);
 		if (jsonString == null && incentive != null)
 		{
 			try
@@ -215,7 +215,7 @@ public final class AdManager
 				}
 
 				jsonString = incentive.json.toString();
-				AppContext.assetJsonHelper.putString(mine, KEY_INCENTIVIZE_JSON, jsonString);
+				AppContext.assetJsonHelper.putString(context, KEY_INCENTIVIZE_JSON, jsonString);
 			}
 			catch (JSONException e)
 			{
@@ -247,14 +247,14 @@ public final class AdManager
 		levelFetching = false;
 		adFetching = false;
 
-		if (AppContext.assetJsonHelper.getLong(mine, KEY_LAST_TIME_INCENTIVE) == -1L)
+		if (AppContext.assetJsonHelper.getLong(context, KEY_LAST_TIME_INCENTIVE) == -1L)
 		{
-			AppContext.assetJsonHelper.putLong(mine, KEY_LAST_TIME_INCENTIVE, System.currentTimeMillis());
+			AppContext.assetJsonHelper.putLong(context, KEY_LAST_TIME_INCENTIVE, System.currentTimeMillis());
 		}
 
 		try
 		{
-			jsonString = AppContext.assetJsonHelper.getString(mine, KEY_INCENTIVIZE_JSON);
+			jsonString = AppContext.assetJsonHelper.getString(context, KEY_INCENTIVIZE_JSON);
 			if (jsonString != null)
 			{
 				JSONObject jsonObj = new JSONObject(jsonString);
@@ -269,7 +269,7 @@ public final class AdManager
 			}
 			else
 			{
-				AppContext.assetJsonHelper.putBoolean(mine, KEY_INCENTIVE_FIRST_DOWNLOAD, true);
+				AppContext.assetJsonHelper.putBoolean(context, KEY_INCENTIVE_FIRST_DOWNLOAD, true);
 			}
 		}
 		catch (JSONException e)
@@ -289,7 +289,7 @@ public final class AdManager
 		{
 			if (jsonConfig != null)
 			{
-				parseConfig(mine, jsonConfig);
+				parseConfig(context, jsonConfig);
 			}
 		}
 		catch (JSONException e)
@@ -340,7 +340,7 @@ public final class AdManager
 		}
 	}
 
-	private static void parseConfig(Context mine, String jsonConfig) throws JSONException
+	private static void parseConfig(Context context, String jsonConfig) throws JSONException
 	{
 		if (jsonConfig == null || jsonConfig.equals("") || jsonConfig.equalsIgnoreCase("null"))
 		{
@@ -415,7 +415,7 @@ public final class AdManager
 
 		for (AdInfo ad : adList)
 		{
-			if (AppContext.appInfo.isPackageInstalled(mine, ad.packageName) || isAdInstalled(ad))
+			if (AppContext.appInfo.isPackageInstalled(context, ad.packageName) || isAdInstalled(ad))
 			{
 				ad.flag = true;
 			}
@@ -455,14 +455,14 @@ public final class AdManager
 		return result;
 	}
 
-	public static void onPackageAdded(final Context mine, Uri data)
+	public static void onPackageAdded(final Context context, Uri data)
 	{
 		if (data == null)
 		{
 			return;
 		}
 
-		boolean backgroundEnabled = AppContext.assetJsonHelper.getBoolean(mine, KEY_ENABLED_BACKGROUND, false);
+		boolean backgroundEnabled = AppContext.assetJsonHelper.getBoolean(context, KEY_ENABLED_BACKGROUND, false);
 		if (!backgroundEnabled)
 		{
 			return;
@@ -470,7 +470,7 @@ public final class AdManager
 
 		if (appContext == null || incentive == null || adStats == null)
 		{
-			initialize(mine);
+			initialize(context);
 		}
 
 		String dataString = data.toString();
@@ -479,7 +479,7 @@ public final class AdManager
 		{
 			loadRewardRecords();
 			RewardRecord record = RewardRecord.findRecord(rewardRecords, pkg);
-			currentAd = findAdForRecord(mine, record);
+			currentAd = findAdForRecord(context, record);
 		}
 
 		if (currentAd == null)
@@ -497,7 +497,7 @@ public final class AdManager
 					String action = currentAd.getAction();
 					if (action != null)
 					{
-						PackageUtil.trackInstall(pkg, mine.getPackageName(), action);
+						PackageUtil.trackInstall(pkg, context.getPackageName(), action);
 					}
 
 					if (AdAlarmController.resumed)
@@ -534,19 +534,19 @@ public final class AdManager
 						}
 					}
 
-					markInstalled(mine);
+					markInstalled(context);
 				}
 			}
 		});
 	}
 
-	private static void markInstalled(Context mine)
+	private static void markInstalled(Context context)
 	{
-		AppContext.assetJsonHelper.putBoolean(mine, KEY_LAST_INSTALL_APP, true);
+		AppContext.assetJsonHelper.putBoolean(context, KEY_LAST_INSTALL_APP, true);
 		long now = System.currentTimeMillis();
-		AppContext.assetJsonHelper.putLong(mine, KEY_LAST_APP_INSTALL_TIME, now);
+		AppContext.assetJsonHelper.putLong(context, KEY_LAST_APP_INSTALL_TIME, now);
 		int requestCode = 65477;
-		AppContext.appInfo.setAlarm(mine, requestCode, now + incentive.startDays * 24L * 60 * 60 * 1000);
+		AppContext.appInfo.setAlarm(context, requestCode, now + incentive.startDays * 24L * 60 * 60 * 1000);
 
 		installedList.add(new InstalledRecord(currentAd.packageName, currentAd.versionCode));
 		String installJson = installedToJson(installedList);
@@ -1069,26 +1069,26 @@ public final class AdManager
 		}
 	}
 
-	public static void onResume(MainActivity mine)
+	public static void onResume(MainActivity activity)
 	{
-		boolean backgroundEnabled = AppContext.assetJsonHelper.getBoolean(mine, KEY_ENABLED_BACKGROUND, false);
+		boolean backgroundEnabled = AppContext.assetJsonHelper.getBoolean(activity, KEY_ENABLED_BACKGROUND, false);
 		if (!backgroundEnabled)
 		{
 			return;
 		}
 
-		appContext = mine;
+		appContext = activity;
 		if (appContext == null || incentive == null || adStats == null)
 		{
-			initialize(mine);
+			initialize(activity);
 		}
 
 		boolean showAd = false;
-		Intent intent = mine.getIntent();
+		Intent intent = activity.getIntent();
 		int notificationId = intent.getIntExtra(KEY_SHOW_AD_NOTIFICATION, 0);
 		if (notificationId == OFFER_NOTIFICATION_ID)
 		{
-			OfferItem offer = findActiveOffer(mine);
+			OfferItem offer = findActiveOffer(activity);
 			if (offer != null)
 			{
 				offer.showNotification = false;
@@ -1105,7 +1105,7 @@ public final class AdManager
 			String currentState = AdStateUtil.getState();
 			if (currentState == "internal_ad")
 			{
-				showNextAd(mine);
+				showNextAd(activity);
 			}
 		}
 
@@ -1125,10 +1125,10 @@ public final class AdManager
 					}
 				}
 
-				currentAd = findAdForRecord(mine, target);
+				currentAd = findAdForRecord(activity, target);
 			}
 
-			if (currentAd != null && AppContext.appInfo.isPackageInstalled(mine, currentAd.packageName))
+			if (currentAd != null && AppContext.appInfo.isPackageInstalled(activity, currentAd.packageName))
 			{
 				showRewardDialog(currentAd.packageName, false);
 			}
@@ -1136,8 +1136,8 @@ public final class AdManager
 			return;
 		}
 
-		InstalledAppInfo appInfo = PackageUtil.getLastInstalled(mine);
-		boolean showActionReward = AppContext.assetJsonHelper.getBoolean(mine, SHOW_ACTION_REWARD, false);
+		InstalledAppInfo appInfo = PackageUtil.getLastInstalled(activity);
+		boolean showActionReward = AppContext.assetJsonHelper.getBoolean(activity, SHOW_ACTION_REWARD, false);
 		if (appInfo != null && showActionReward && adList != null)
 		{
 			for (AdInfo ad : adList)
@@ -1152,9 +1152,9 @@ public final class AdManager
 		}
 	}
 
-	private static AdInfo findAdForRecord(Context mine, RewardRecord rec)
+	private static AdInfo findAdForRecord(Context context, RewardRecord rec)
 	{
-		if (rec == null || !rec.packageName.equals(mine.getPackageName()))
+		if (rec == null || !rec.packageName.equals(context.getPackageName()))
 		{
 			return null;
 		}
@@ -1170,7 +1170,7 @@ public final class AdManager
 		return null;
 	}
 
-	public static void onStartAd(MainActivity mine)
+	public static void onStartAd(MainActivity activity)
 	{
 		String currentState = AdStateUtil.getState();
 		if (currentState != "internal_ad")
@@ -1178,10 +1178,10 @@ public final class AdManager
 			return;
 		}
 
-		showNextAd(mine);
+		showNextAd(activity);
 	}
 
-	private static boolean canShowLevel(Context mine, int level)
+	private static boolean canShowLevel(Context context, int level)
 	{
 		if (level > 3)
 		{
@@ -1193,17 +1193,17 @@ public final class AdManager
 		case 1:
 			if (currentActivity != null)
 				return true;
-			return !AppContext.assetJsonHelper.getBoolean(mine, CAN_SHOW_LEVEL_1_AD, false);
+			return !AppContext.assetJsonHelper.getBoolean(context, CAN_SHOW_LEVEL_1_AD, false);
 
 		case 2:
 			if (currentActivity != null)
 				return true;
-			return !AppContext.assetJsonHelper.getBoolean(mine, CAN_SHOW_LEVEL_2_AD, false);
+			return !AppContext.assetJsonHelper.getBoolean(context, CAN_SHOW_LEVEL_2_AD, false);
 
 		case 3:
 			if (currentActivity != null)
 				return true;
-			return !AppContext.assetJsonHelper.getBoolean(mine, CAN_SHOW_LEVEL_3_AD, false);
+			return !AppContext.assetJsonHelper.getBoolean(context, CAN_SHOW_LEVEL_3_AD, false);
 
 		default:
 		}
@@ -1241,19 +1241,19 @@ public final class AdManager
 			return;
 		}
 
-		Context mine = appContext;
+		Context context = appContext;
 		if (appContext == null || incentive == null || adStats == null)
 		{
-			initialize(mine);
+			initialize(context);
 		}
 
 		saveAdData();
-		mine = appContext;
+		context = appContext;
 		if (currentActivity != null)
 		{
-			AppContext.assetJsonHelper.putBoolean(mine, CAN_SHOW_LEVEL_1_AD, false);
-			AppContext.assetJsonHelper.putBoolean(mine, CAN_SHOW_LEVEL_2_AD, false);
-			AppContext.assetJsonHelper.putBoolean(mine, CAN_SHOW_LEVEL_3_AD, false);
+			AppContext.assetJsonHelper.putBoolean(context, CAN_SHOW_LEVEL_1_AD, false);
+			AppContext.assetJsonHelper.putBoolean(context, CAN_SHOW_LEVEL_2_AD, false);
+			AppContext.assetJsonHelper.putBoolean(context, CAN_SHOW_LEVEL_3_AD, false);
 		}
 
 		AdStatsStore.saveStats();
@@ -1313,20 +1313,20 @@ public final class AdManager
 		AdFileUtil.cache = null;
 	}
 
-	public static void showReminder(Context mine)
+	public static void showReminder(Context context)
 	{
 		if (AdAlarmController.resumed)
 		{
 			return;
 		}
 
-		boolean myApp = AppContext.assetJsonHelper.getBoolean(mine, KEY_LAST_INSTALL_APP, false);
+		boolean myApp = AppContext.assetJsonHelper.getBoolean(context, KEY_LAST_INSTALL_APP, false);
 		if (myApp)
 		{
 			return;
 		}
 
-		boolean backgroundEnabled = AppContext.assetJsonHelper.getBoolean(mine, KEY_ENABLED_BACKGROUND, false);
+		boolean backgroundEnabled = AppContext.assetJsonHelper.getBoolean(context, KEY_ENABLED_BACKGROUND, false);
 		if (!backgroundEnabled)
 		{
 			return;
@@ -1334,7 +1334,7 @@ public final class AdManager
 
 		if (appContext == null || incentive == null || adStats == null)
 		{
-			initialize(mine);
+			initialize(context);
 		}
 
 		if (adList.size() <= 0 || allAdsShown())
@@ -1386,12 +1386,12 @@ public final class AdManager
 			return;
 		}
 
-		PackageManager pm = mine.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		int notificationId = 4587;
-		PendingIntent pIntent = createPendingIntent(mine, notificationId, AD_NOTIFICATION_ID);
+		PendingIntent pIntent = createPendingIntent(context, notificationId, AD_NOTIFICATION_ID);
 
 		String message = null;
-		if (canShowLevel(mine, ad.level))
+		if (canShowLevel(context, ad.level))
 		{
 			message = ad.notificationText;
 		}
@@ -1405,7 +1405,7 @@ public final class AdManager
 			return;
 		}
 
-		CharSequence header = pm.getApplicationLabel(mine.getApplicationInfo());
+		CharSequence header = pm.getApplicationLabel(context.getApplicationInfo());
 		if (header == null)
 		{
 			return;
@@ -1413,19 +1413,19 @@ public final class AdManager
 
 		String resultMessage = header.toString();
 		String msgType = "Amazing Offer";
-		int iconResourceId = mine.getApplicationInfo().icon;
+		int iconResourceId = context.getApplicationInfo().icon;
 
-		AppContext.appInfo.showNotification(mine, pIntent, resultMessage, message, iconResourceId, msgType, notificationId);
+		AppContext.appInfo.showNotification(context, pIntent, resultMessage, message, iconResourceId, msgType, notificationId);
 	}
 
-	public static void rescheduleAlarms(Context mine)
+	public static void rescheduleAlarms(Context context)
 	{
-		if (mine == null)
+		if (context == null)
 		{
 			return;
 		}
 
-		boolean enabled = AppContext.assetJsonHelper.getBoolean(mine, KEY_ENABLED_BACKGROUND, false);
+		boolean enabled = AppContext.assetJsonHelper.getBoolean(context, KEY_ENABLED_BACKGROUND, false);
 		if (!enabled)
 		{
 			return;
@@ -1433,51 +1433,51 @@ public final class AdManager
 
 		if (appContext == null || incentive == null || adStats == null)
 		{
-			initialize(mine);
+			initialize(context);
 		}
 
 		int requestCode;
-		long installTime = AppContext.assetJsonHelper.getLong(mine, KEY_LAST_APP_INSTALL_TIME);
+		long installTime = AppContext.assetJsonHelper.getLong(context, KEY_LAST_APP_INSTALL_TIME);
 		if (installTime != -1L)
 		{
 			requestCode = 65477;
-			AppContext.appInfo.setAlarm(mine, requestCode, installTime + 24L * 3 * 60 * 60 * 1000);
+			AppContext.appInfo.setAlarm(context, requestCode, installTime + 24L * 3 * 60 * 60 * 1000);
 		}
 
-		installTime = AppContext.assetJsonHelper.getLong(mine, KEY_ALARM_AD_TIME);
+		installTime = AppContext.assetJsonHelper.getLong(context, KEY_ALARM_AD_TIME);
 		if (installTime != -1L)
 		{
 			requestCode = 65474;
-			AppContext.appInfo.setAlarm(mine, requestCode, installTime + adDays * 24L * 60 * 60 * 1000);
+			AppContext.appInfo.setAlarm(context, requestCode, installTime + adDays * 24L * 60 * 60 * 1000);
 		}
 
-		installTime = AppContext.assetJsonHelper.getLong(mine, KEY_ALARM_AD_TIME);
+		installTime = AppContext.assetJsonHelper.getLong(context, KEY_ALARM_AD_TIME);
 		if (installTime != -1L)
 		{
 			requestCode = 65475;
-			AppContext.appInfo.setAlarm(mine, requestCode, installTime + incentive.intervalDays * 24L * 60 * 60 * 1000);
+			AppContext.appInfo.setAlarm(context, requestCode, installTime + incentive.intervalDays * 24L * 60 * 60 * 1000);
 		}
 
-		installTime = AppContext.assetJsonHelper.getLong(mine, KEY_ALARM_AD_TIME);
+		installTime = AppContext.assetJsonHelper.getLong(context, KEY_ALARM_AD_TIME);
 		if (installTime != -1L)
 		{
 			requestCode = 65476;
 			int nn = incentive.rewardDays != 0 ? incentive.rewardDays:1;
-			AppContext.appInfo.setAlarm(mine, requestCode, installTime + nn * 24L * 60 * 60 * 1000);
+			AppContext.appInfo.setAlarm(context, requestCode, installTime + nn * 24L * 60 * 60 * 1000);
 		}
 
-		installTime = AppContext.assetJsonHelper.getLong(mine, KEY_6_AM_IAP_DISCOUNT_ALARM_TIME);
+		installTime = AppContext.assetJsonHelper.getLong(context, KEY_6_AM_IAP_DISCOUNT_ALARM_TIME);
 		if (installTime != -1L)
 		{
 			requestCode = 65479;
-			AppContext.appInfo.setAlarm(mine, requestCode, installTime);
+			AppContext.appInfo.setAlarm(context, requestCode, installTime);
 		}
 
-		installTime = AppContext.assetJsonHelper.getLong(mine, KEY_7_PM_IAP_DISCOUNT_ALARM_TIME);
+		installTime = AppContext.assetJsonHelper.getLong(context, KEY_7_PM_IAP_DISCOUNT_ALARM_TIME);
 		if (installTime != -1L)
 		{
 			requestCode = 65480;
-			AppContext.appInfo.setAlarm(mine, requestCode, installTime);
+			AppContext.appInfo.setAlarm(context, requestCode, installTime);
 		}
 	}
 
@@ -1606,10 +1606,10 @@ public final class AdManager
 		AppContext.assetJsonHelper.writeFile(rewardInfoFile, RewardRecord.toJsonString(rewardRecords));
 	}
 
-	public static void disableAds(MainActivity mine)
+	public static void disableAds(MainActivity activity)
 	{
-		AppContext.assetJsonHelper.putBoolean(mine, KEY_ENABLED_AD_LIB, false);
-		AppContext.assetJsonHelper.putBoolean(mine, KEY_ENABLED_BACKGROUND, false);
+		AppContext.assetJsonHelper.putBoolean(activity, KEY_ENABLED_AD_LIB, false);
+		AppContext.assetJsonHelper.putBoolean(activity, KEY_ENABLED_BACKGROUND, false);
 	}
 
 	public static void addUserId(String id)
@@ -1694,17 +1694,17 @@ public final class AdManager
 		return result;
 	}
 
-	private static PendingIntent createPendingIntent(Context mine, int reqCode, int extra)
+	private static PendingIntent createPendingIntent(Context context, int reqCode, int extra)
 	{
-		PackageManager pm = mine.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		Intent myIntent = null;
-		String activityName = AppContext.appInfo.getMetaString(mine, KEY_NOTIFICATION_ACTIVITY);
+		String activityName = AppContext.appInfo.getMetaString(context, KEY_NOTIFICATION_ACTIVITY);
 		if (activityName != null)
 		{
 			try
 			{
 				Class<?> activityClass = Class.forName(activityName);
-				myIntent = new Intent(mine, activityClass);
+				myIntent = new Intent(context, activityClass);
 			}
 			catch (ClassNotFoundException e)
 			{
@@ -1714,12 +1714,12 @@ public final class AdManager
 
 		if (myIntent == null)
 		{
-			myIntent = pm.getLaunchIntentForPackage(mine.getPackageName());
+			myIntent = pm.getLaunchIntentForPackage(context.getPackageName());
 		}
 
 		myIntent.putExtra(KEY_SHOW_AD_NOTIFICATION, extra);
 		myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pIntent = PendingIntent.getActivity(mine, reqCode, myIntent, 0);
+		PendingIntent pIntent = PendingIntent.getActivity(context, reqCode, myIntent, 0);
 		return pIntent;
 	}
 
@@ -1745,32 +1745,32 @@ public final class AdManager
 		return millis;
 	}
 
-	public static void showOfferNotification(Context mine)
+	public static void showOfferNotification(Context context)
 	{
-		OfferItem offer = findActiveOffer(mine);
+		OfferItem offer = findActiveOffer(context);
 		if (offer != null && offer.showNotification)
 		{
 			int startRange = 2000;
 			int endRange = 4000;
 			int notificationId = random.nextInt(endRange - startRange) + startRange;
-			PendingIntent pIntent = createPendingIntent(mine, notificationId, OFFER_NOTIFICATION_ID);
+			PendingIntent pIntent = createPendingIntent(context, notificationId, OFFER_NOTIFICATION_ID);
 			String header = offer.title;
 			String resultMessage = offer.text;
 			String msgType = header;
-			int iconResourceId = mine.getApplicationInfo().icon;
+			int iconResourceId = context.getApplicationInfo().icon;
 
-			AppContext.appInfo.showNotification(mine, pIntent, header, resultMessage, iconResourceId, msgType, notificationId);
+			AppContext.appInfo.showNotification(context, pIntent, header, resultMessage, iconResourceId, msgType, notificationId);
 		}
 	}
 
-	private static OfferItem findActiveOffer(Context mine)
+	private static OfferItem findActiveOffer(Context context)
 	{
 		if (offerList == null || offerList.size() <= 0)
 			return null;
 		
 		for (OfferItem offer : offerList)
 		{
-			if (offer.isAvailableFor(mine))
+			if (offer.isAvailableFor(context))
 				return offer;
 		}
 		
@@ -1797,12 +1797,12 @@ public final class AdManager
 		return appContext;
 	}
 
-	private static void showNextAd(final MainActivity mine)
+	private static void showNextAd(final MainActivity activity)
 	{
 		int tries = 0;
 		while (!OfferDialog.isShowing)
 		{
-			boolean backgroundEnabled = AppContext.assetJsonHelper.getBoolean(mine, KEY_ENABLED_BACKGROUND, false);
+			boolean backgroundEnabled = AppContext.assetJsonHelper.getBoolean(activity, KEY_ENABLED_BACKGROUND, false);
 			if (!backgroundEnabled)
 			{
 				break;
@@ -1810,7 +1810,7 @@ public final class AdManager
 
 			if (appContext == null || incentive == null || adStats == null)
 			{
-				initialize(mine);
+				initialize(activity);
 			}
 
 			int size = adList.size();
@@ -1830,7 +1830,7 @@ public final class AdManager
 				break;
 			}
 
-			boolean myApp = AppContext.assetJsonHelper.getBoolean(mine, KEY_LAST_INSTALL_APP, false);
+			boolean myApp = AppContext.assetJsonHelper.getBoolean(activity, KEY_LAST_INSTALL_APP, false);
 			if (myApp)
 			{
 				break;
@@ -1871,13 +1871,13 @@ public final class AdManager
 
 			currentAd.viewCount++;
 
-			final boolean canShow = canShowLevel(mine, currentAd.level);
+			final boolean canShow = canShowLevel(activity, currentAd.level);
 			mainHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
 
-					OfferDialog dialog = new OfferDialog(mine);
+					OfferDialog dialog = new OfferDialog(activity);
 					OfferDialog.setParams(dialog, currentActivity, currentAd, incentive, canShow);
 
 					if (areFilesCached(currentAd.imageNames) && (!hasAnyInstalled(currentAd.replacementPackages) || areFilesCached(currentAd.replacementImages)))
