@@ -8,7 +8,7 @@ public final class AdInfo {
     String adId;
     String appName;
     String buttonText;
-    boolean flag;
+    boolean done;
     String[] imageNames;
     JSONObject json;
     int level;

@@ -298,10 +298,10 @@ public final class AdManager
 
 		if (incentive == null)
 		{
-			String dlMessage = "No|No|Get Free App|Get Free App|Download this app.|.|Thank You for Downloading <BR>APP_NAME.|Thank You for Downloading <BR>APP_NAME.";
-			String clickText = "No|No|Get Free App|Get Free App|Download this app.|.|Thank You for Downloading <BR>APP_NAME.|Thank You for Downloading <BR>APP_NAME.";
-			String skipText = "No|No|Get Free App|Get Free App|Download this app.|.|Thank You for Downloading <BR>APP_NAME.|Thank You for Downloading <BR>APP_NAME.";
-			incentive = new IncentiveInfo(dlMessage, clickText, skipText, (byte)0);
+			String level1Texts = "No|No|Get Free App|Get Free App|Download this app.|.|Thank You for Downloading <BR>APP_NAME.|Thank You for Downloading <BR>APP_NAME.";
+			String level2Texts = "No|No|Get Free App|Get Free App|Download this app.|.|Thank You for Downloading <BR>APP_NAME.|Thank You for Downloading <BR>APP_NAME.";
+			String level3Texts = "No|No|Get Free App|Get Free App|Download this app.|.|Thank You for Downloading <BR>APP_NAME.|Thank You for Downloading <BR>APP_NAME.";
+			incentive = new IncentiveInfo(level1Texts, level2Texts, level3Texts, (byte)0);
 		}
 	}
 
@@ -417,7 +417,7 @@ public final class AdManager
 		{
 			if (AppContext.appInfo.isPackageInstalled(context, ad.packageName) || isAdInstalled(ad))
 			{
-				ad.flag = true;
+				ad.done = true;
 			}
 		}
 	}
@@ -516,17 +516,17 @@ public final class AdManager
 								Intent myIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
 								myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								PendingIntent pIntent = PendingIntent.getActivity(appContext, 0, myIntent, 0);
-								String msgType = "Your Reward";
-								String resultMessage = "Thank You for downloading " + ad.appName;
-								String header = ad.appName;
+								String ticker = "Your Reward";
+								String message = "Thank You for downloading " + ad.appName;
+								String title = ad.appName;
 								Object obj = AppContext.appInfo.getCustomTitle(appContext);
 								if (obj != null)
 								{
-									header = obj.toString();
+									title = obj.toString();
 								}
 								int notificationId = 12345 + 100;
 								int iconResourceId = appContext.getApplicationInfo().icon;
-								AppContext.appInfo.showNotification(appContext, pIntent, header, resultMessage, iconResourceId, msgType, notificationId);
+								AppContext.appInfo.showNotification(appContext, pIntent, title, message, iconResourceId, ticker, notificationId);
 								rec.shown = true;
 								String json = RewardRecord.toJsonString(rewardRecords);
 								AppContext.assetJsonHelper.writeFile(rewardInfoFile, json);
@@ -552,7 +552,7 @@ public final class AdManager
 		String installJson = installedToJson(installedList);
 		AppContext.assetJsonHelper.writeFile(installJsonFile, installJson);
 
-		currentAd.flag = true;
+		currentAd.done = true;
 		deleteCachedFiles(currentAd.imageNames);
 		deleteCachedFiles(currentAd.replacementImages);
 		currentAd = null;
@@ -651,13 +651,13 @@ public final class AdManager
 		}
 	}
 
-	public static void fetchAll(Context context, int nt)
+	public static void fetchAll(Context context, int delayMs)
 	{
-		fetchIncentive(context, nt);
-		fetchAds(context, nt);
+		fetchIncentive(context, delayMs);
+		fetchAds(context, delayMs);
 	}
 
-	public static void fetchIncentive(final Context context, final int nt)
+	public static void fetchIncentive(final Context context, final int delayMs)
 	{
 		if (!AppContext.assetJsonHelper.getBoolean(context, KEY_ENABLED_BACKGROUND, false))
 		{
@@ -669,8 +669,8 @@ public final class AdManager
 			initialize(context);
 		}
 
-		boolean status = AppContext.assetJsonHelper.getBoolean(context, KEY_INCENTIVE_FIRST_DOWNLOAD, true);
-		if ((!levelFetching) && (status || isFetchDue(false)))
+		boolean firstDownload = AppContext.assetJsonHelper.getBoolean(context, KEY_INCENTIVE_FIRST_DOWNLOAD, true);
+		if ((!levelFetching) && (firstDownload || isFetchDue(false)))
 		{
 			levelFetching = true;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -681,7 +681,7 @@ public final class AdManager
 			String cc = AppContext.appInfo.getCountryCode(context);
 			params.add(new BasicNameValuePair("cc", cc));
 
-			final boolean first = status;
+			final boolean first = firstDownload;
 			AppContext.assetJsonHelper.postRequest(new AdRequestCallback() {
 
 				@Override
@@ -702,16 +702,16 @@ public final class AdManager
 						return;
 					}
 
-					String r = new String(result);
+					String response = new String(result);
 					try {
 						long now = System.currentTimeMillis();
 						AppContext.assetJsonHelper.putLong(context, KEY_LAST_TIME_INCENTIVE, now);
 						if (incentive != null)
 						{
-							JSONObject json = new JSONObject(r);
+							JSONObject json = new JSONObject(response);
 							incentive.update(json);
 						}
-						AppContext.assetJsonHelper.putString(context, KEY_INCENTIVIZE_JSON, r);
+						AppContext.assetJsonHelper.putString(context, KEY_INCENTIVIZE_JSON, response);
 						if (first)
 						{
 							AppContext.assetJsonHelper.putBoolean(context, KEY_INCENTIVE_FIRST_DOWNLOAD, false);
@@ -734,11 +734,11 @@ public final class AdManager
 						}
 					}
 				}
-			}, DOWNLOAD_LEVEL_URL, nt, params);
+			}, DOWNLOAD_LEVEL_URL, delayMs, params);
 		}
 	}
 
-	public static void fetchAds(final Context context, final int nt)
+	public static void fetchAds(final Context context, final int delayMs)
 	{
 		if (!AppContext.assetJsonHelper.getBoolean(context, KEY_ENABLED_BACKGROUND, false))
 		{
@@ -759,8 +759,8 @@ public final class AdManager
 				String json = AppContext.assetJsonHelper.readFile(downloadInfoFile);
 				if (json != null)
 				{
-					JSONObject jsobj = new JSONObject(json);
-					adStats.fromJson(jsobj);
+					JSONObject statsJson = new JSONObject(json);
+					adStats.fromJson(statsJson);
 					long now = System.currentTimeMillis();
 					if (adStats.pending && now < (adStats.lastAttempt + MINUTE_MS * 60))
 					{
@@ -850,14 +850,14 @@ public final class AdManager
 
 					try
 					{
-						String r = new String(result);
+						String response = new String(result);
 						adIndex = 0;
-						parseConfig(context, r);
+						parseConfig(context, response);
 						saveAdData();
 
 						for (AdInfo ad : adList)
 						{
-							if (!ad.flag)
+							if (!ad.done)
 							{
 								if (ad.imageNames != null)
 								{
@@ -915,7 +915,7 @@ public final class AdManager
 					cleanOldDirs(rootDir);
 					adFetching = false;
 				}
-			}, DOWNLOAD_ADS_URL, nt, params);
+			}, DOWNLOAD_ADS_URL, delayMs, params);
 		}
 	}
 
@@ -1103,7 +1103,7 @@ public final class AdManager
 		{
 			intent.putExtra(KEY_SHOW_AD_NOTIFICATION, 0);
 			String currentState = AdStateUtil.getState();
-			if (currentState == "internal_ad")
+			if (currentState == AdStateUtil.INTERNAL_AD)
 			{
 				showNextAd(activity);
 			}
@@ -1173,7 +1173,7 @@ public final class AdManager
 	public static void onStartAd(MainActivity activity)
 	{
 		String currentState = AdStateUtil.getState();
-		if (currentState != "internal_ad")
+		if (currentState != AdStateUtil.INTERNAL_AD)
 		{
 			return;
 		}
@@ -1214,7 +1214,7 @@ public final class AdManager
 	{
 		for (AdInfo ad : adList)
 		{
-			if (!ad.flag)
+			if (!ad.done)
 			{
 				return false;
 			}
@@ -1258,9 +1258,9 @@ public final class AdManager
 
 		AdStatsStore.saveStats();
 
-		boolean b = AppContext.assetJsonHelper.getBoolean(appContext, KEY_ALARM_AD, true);
+		boolean alarmNeeded = AppContext.assetJsonHelper.getBoolean(appContext, KEY_ALARM_AD, true);
 		long alarmTime = System.currentTimeMillis();
-		if (b && adDays > 0)
+		if (alarmNeeded && adDays > 0)
 		{
 			AppContext.assetJsonHelper.putLong(appContext, KEY_ALARM_AD_TIME, alarmTime);
 			AppContext.assetJsonHelper.putBoolean(appContext, KEY_ALARM_AD, false);
@@ -1268,8 +1268,8 @@ public final class AdManager
 			AppContext.appInfo.setAlarm(appContext, requestCode, alarmTime + adDays * 24L * 60 * 60 * 1000);
 		}
 
-		b = AppContext.assetJsonHelper.getBoolean(appContext, KEY_ALARM_INCENTIVE, true);
-		if (b && incentive.intervalDays > 0)
+		alarmNeeded = AppContext.assetJsonHelper.getBoolean(appContext, KEY_ALARM_INCENTIVE, true);
+		if (alarmNeeded && incentive.intervalDays > 0)
 		{
 			AppContext.assetJsonHelper.putLong(appContext, KEY_ALARM_AD_TIME, alarmTime);
 			AppContext.assetJsonHelper.putBoolean(appContext, KEY_ALARM_INCENTIVE, false);
@@ -1405,17 +1405,17 @@ public final class AdManager
 			return;
 		}
 
-		CharSequence header = pm.getApplicationLabel(context.getApplicationInfo());
-		if (header == null)
+		CharSequence appLabel = pm.getApplicationLabel(context.getApplicationInfo());
+		if (appLabel == null)
 		{
 			return;
 		}
 
-		String resultMessage = header.toString();
-		String msgType = "Amazing Offer";
+		String title = appLabel.toString();
+		String ticker = "Amazing Offer";
 		int iconResourceId = context.getApplicationInfo().icon;
 
-		AppContext.appInfo.showNotification(context, pIntent, resultMessage, message, iconResourceId, msgType, notificationId);
+		AppContext.appInfo.showNotification(context, pIntent, title, message, iconResourceId, ticker, notificationId);
 	}
 
 	public static void rescheduleAlarms(Context context)
@@ -1462,8 +1462,8 @@ public final class AdManager
 		if (installTime != -1L)
 		{
 			requestCode = 65476;
-			int nn = incentive.rewardDays != 0 ? incentive.rewardDays:1;
-			AppContext.appInfo.setAlarm(context, requestCode, installTime + nn * 24L * 60 * 60 * 1000);
+			int rewardDays = incentive.rewardDays != 0 ? incentive.rewardDays:1;
+			AppContext.appInfo.setAlarm(context, requestCode, installTime + rewardDays * 24L * 60 * 60 * 1000);
 		}
 
 		installTime = AppContext.assetJsonHelper.getLong(context, KEY_6_AM_IAP_DISCOUNT_ALARM_TIME);
@@ -1586,15 +1586,15 @@ public final class AdManager
 		}
 	}
 
-	public static void recordReward(String pkg, boolean error)
+	public static void recordReward(String pkg, boolean rewarded)
 	{
-		currentAd.flag = true;
+		currentAd.done = true;
 		loadRewardRecords();
 
 		RewardRecord rec = RewardRecord.findRecord(rewardRecords, pkg);
 		if (rec == null)
 		{
-			rec = new RewardRecord(pkg, appContext.getPackageName(), System.currentTimeMillis(), error);
+			rec = new RewardRecord(pkg, appContext.getPackageName(), System.currentTimeMillis(), rewarded);
 			rewardRecords.add(rec);
 		}
 		else
@@ -1719,8 +1719,7 @@ public final class AdManager
 
 		myIntent.putExtra(KEY_SHOW_AD_NOTIFICATION, extra);
 		myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pIntent = PendingIntent.getActivity(context, reqCode, myIntent, 0);
-		return pIntent;
+		return PendingIntent.getActivity(context, reqCode, myIntent, 0);
 	}
 
 	private static long nextHourMillis(int hour)
@@ -1754,12 +1753,12 @@ public final class AdManager
 			int endRange = 4000;
 			int notificationId = random.nextInt(endRange - startRange) + startRange;
 			PendingIntent pIntent = createPendingIntent(context, notificationId, OFFER_NOTIFICATION_ID);
-			String header = offer.title;
-			String resultMessage = offer.text;
-			String msgType = header;
+			String title = offer.title;
+			String text = offer.text;
+			String ticker = title;
 			int iconResourceId = context.getApplicationInfo().icon;
 
-			AppContext.appInfo.showNotification(context, pIntent, header, resultMessage, iconResourceId, msgType, notificationId);
+			AppContext.appInfo.showNotification(context, pIntent, title, text, iconResourceId, ticker, notificationId);
 		}
 	}
 
@@ -1849,7 +1848,7 @@ public final class AdManager
 			}
 
 			currentAd = adList.get(adIndex);
-			if (currentAd.flag)
+			if (currentAd.done)
 			{
 				adIndex++;
 				continue;
