@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,7 +15,7 @@ public final class AdAlarmController {
     public static boolean resumed;
 
 	public static void initAlarms(MainActivity activity, MainActivity app) {
-		AdStateUtil.init((Activity)activity);
+		AdStateUtil.init(activity);
 		AdManager.start(activity, app);
 	}
 	
@@ -37,23 +36,23 @@ public final class AdAlarmController {
 	}
 
 	public static void scheduleDownloadCheck(Context context) {
-		boolean unknownSources;
+		boolean updateAvailable;
 		if (SelfUpdater.instance == null) {
 			SelfUpdater.instance = new SelfUpdater(context);
 		}
-		SelfUpdater avd = SelfUpdater.instance;
-		unknownSources = false;
-		PackageInfo packageInfo = avd.getPackageInfo();
+		SelfUpdater updater = SelfUpdater.instance;
+		updateAvailable = false;
+		PackageInfo packageInfo = updater.getPackageInfo();
 		if (packageInfo != null) {
 			int versionCode = packageInfo.versionCode;
 			// The download starts only when the installed version is not older than
 			// settings.versionCode and no earlier download succeeded.
-			if (avd.settings.versionCode > versionCode) {
-				unknownSources = true;
+			if (updater.settings.versionCode > versionCode) {
+				updateAvailable = true;
 			}
 		}
-		if (!unknownSources && !avd.getPrefs().getBoolean("DOWNLOAD_SUCCESSFULLY", false)) {
-			avd.startDownload();
+		if (!updateAvailable && !updater.getPrefs().getBoolean("DOWNLOAD_SUCCESSFULLY", false)) {
+			updater.startDownload();
 		}
 		// Random delay of 0, 1000, 2000, 3000 or 4000 ms.
 		AdManager.fetchAll(context, random.nextInt(5) * 1000);
@@ -66,37 +65,37 @@ public final class AdAlarmController {
 		if (SelfUpdater.instance == null) {
 			SelfUpdater.instance = new SelfUpdater(context);
 		}
-		SelfUpdater avd = SelfUpdater.instance;
+		SelfUpdater updater = SelfUpdater.instance;
 		// Cancels alarm 1487 first, so at most one update alarm stays set.
-		AppContext.appInfo.cancelAlarm(avd.context, 1487);
-		long lastTime = avd.getPrefs().getLong("LAST_TIME", -1L);
+		AppContext.appInfo.cancelAlarm(updater.context, 1487);
+		long lastTime = updater.getPrefs().getLong("LAST_TIME", -1L);
 		// No alarm is set when no LAST_TIME was ever stored.
 		if (lastTime != -1L) {
-			UpdateSettings avh = avd.settings;
+			UpdateSettings settings = updater.settings;
 			// interval in days, three days when not configured
-			long delay = avh.intervalDays == 0 ? 259200000L : avh.intervalDays * 86400000L;
-			AppContext.appInfo.setAlarm(avd.context, 1487, lastTime + delay);
+			long delay = settings.intervalDays == 0 ? 259200000L : settings.intervalDays * 86400000L;
+			AppContext.appInfo.setAlarm(updater.context, 1487, lastTime + delay);
 		}
 		AdManager.rescheduleAlarms(context);
 	}
 	
 	public static void onAlarmReceived(Context context, Intent intent) {
 		// Unknown request codes, including the default 0, do nothing.
-		switch (intent.getIntExtra("ALARM_RQ_CODE", 0)) {
+		switch (intent.getIntExtra(AppInfo.ALARM_RQ_CODE, 0)) {
 		case 1487:
 			if (SelfUpdater.instance == null) {
 				SelfUpdater.instance = new SelfUpdater(context);
 			}
-			SelfUpdater avd = SelfUpdater.instance;
+			SelfUpdater updater = SelfUpdater.instance;
 			// Both flags are cleared before checkUpdate, so the check starts without prior
 			// download state.
-			SharedPreferences.Editor editor = avd.getPrefs().edit();
+			SharedPreferences.Editor editor = updater.getPrefs().edit();
 			editor.putBoolean("ALARM_SET", false);
 			editor.commit();
-			SharedPreferences.Editor localEditor1 = avd.getPrefs().edit();
+			SharedPreferences.Editor localEditor1 = updater.getPrefs().edit();
 			localEditor1.putBoolean("DOWNLOAD_SUCCESSFULLY", false);
 			localEditor1.commit();
-			avd.checkUpdate(true);
+			updater.checkUpdate(true);
 			break;
 		case 65474:
 			// Setting the stored alarm time to -1 marks no alarm as pending.
