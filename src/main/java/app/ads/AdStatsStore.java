@@ -40,13 +40,12 @@ public final class AdStatsStore {
 
 	/**
 	 * loadStats must have run first. Until then the list is null and no stats entry exists.
-	 * OfferDialog passes its cached flag as isIncentive, and that flag is true when the offer shows
-	 * its non-incentive text, so true is counted as a non-incentive view here (and click below).
+	 * nonIncentive is true when the offer shows its non-incentive text.
 	 */
-	public static void recordAdImpression(Context context, String advertiser, String networkId, boolean isIncentive) {
-		IncentiveStats stats = findOrCreateStats(context, entries).findOrAddStat(advertiser, networkId);
+	public static void recordAdImpression(Context context, String adId, String packageName, boolean nonIncentive) {
+		IncentiveStats stats = findOrCreateStats(context, entries).findOrAddStat(adId, packageName);
 		if (stats != null) {
-			if (isIncentive) {
+			if (nonIncentive) {
 			 	stats.nonIncentiveViews++;
 			}
 			else {
@@ -55,10 +54,10 @@ public final class AdStatsStore {
  		}
 	}
 
-	public static void recordAdRequest(Context context, String advertiser, String networkId, boolean isIncentive) { 
-		IncentiveStats stats = findOrCreateStats(context, entries).findOrAddStat(advertiser, networkId);
+	public static void recordAdRequest(Context context, String adId, String packageName, boolean nonIncentive) { 
+		IncentiveStats stats = findOrCreateStats(context, entries).findOrAddStat(adId, packageName);
 		if (stats != null) {
-			if (isIncentive) {
+			if (nonIncentive) {
 				stats.nonIncentiveClicks++;
 			}
 			else {
@@ -67,8 +66,8 @@ public final class AdStatsStore {
 		}
 	}
 
-        public static void setAdState(Context context, String advertiser, String networkId, boolean state) {
-		IncentiveStats stats = findOrCreateStats(context, entries).findOrAddStat(advertiser, networkId);
+        public static void setAdState(Context context, String adId, String packageName, boolean state) {
+		IncentiveStats stats = findOrCreateStats(context, entries).findOrAddStat(adId, packageName);
 		if (stats != null) {
 			stats.downloadState = state ? "n" : "i";
 		}
@@ -83,17 +82,16 @@ public final class AdStatsStore {
 		if (entries == null) {
 			return null;
 		}
-		Context appContext = context;
 		AppStats entry = null;
 		Iterator iterator = entries.iterator();
 		do {
 			if (!iterator.hasNext()) {
-				entry = new AppStats(appContext.getPackageName());
+				entry = new AppStats(context.getPackageName());
 				entries.add(entry);
 				break;
 			}
 			entry = (AppStats) iterator.next();
-		} while (!entry.app.equals(appContext.getPackageName()));
+		} while (!entry.app.equals(context.getPackageName()));
 		return entry;
 	}
 
@@ -115,8 +113,8 @@ public final class AdStatsStore {
 	}
 
 	private static JSONArray toJsonArray(Vector<AppStats> entries) throws JSONException {
-		JSONArray opstats;
-		 opstats = new JSONArray();
+		JSONArray array;
+		 array = new JSONArray();
 		if (entries != null && entries.size() > 0) {
 			Iterator iter = entries.iterator();
 			while (iter.hasNext()) {
@@ -128,10 +126,10 @@ public final class AdStatsStore {
 				entry.json.put("app", entry.app);
 				entry.json.put("stats", entry.statsToJson());
 				entry.json.put("extstats", entry.extStatsToJson());
-				opstats.put(entry.json);
+				array.put(entry.json);
 			}
 		}
-		return opstats;
+		return array;
 	}
 
 	private static void fromJsonArray(JSONArray source, Vector<AppStats> statsArray) throws JSONException {
@@ -163,7 +161,7 @@ public final class AdStatsStore {
 	 * Matches on networkName and appends a new entry when none matches. Returns null when there is
 	 * no app context.
 	 */
-	private static ProfileStats findOrCreateEntry(String profileId) {
+	private static ProfileStats findOrCreateEntry(String networkName) {
 		Context appContext = AdManager.getAppContext();
 		if (appContext == null) {
 			return null;
@@ -173,41 +171,41 @@ public final class AdStatsStore {
 			Iterator iterator = stats.extStats.iterator();
 			while (iterator.hasNext()) {
 				ProfileStats entry = (ProfileStats) iterator.next();
-				if (entry.networkName.equals(profileId)) {
+				if (entry.networkName.equals(networkName)) {
 					return entry;
 				}
 			}
 		}
-		ProfileStats entry = new ProfileStats(profileId);
+		ProfileStats entry = new ProfileStats(networkName);
 		stats.extStats.add(entry);
 		return entry;
 	}
 
-	public static void recordShow(String profileId) {
-		ProfileStats entry = findOrCreateEntry(profileId);
+	public static void recordShow(String networkName) {
+		ProfileStats entry = findOrCreateEntry(networkName);
 		if (entry != null) {
-			entry.failFast++;
+			entry.shows++;
 		}
 	}
 
-	public static void recordClick(String profileId) {
-		ProfileStats entry = findOrCreateEntry(profileId);
-		if (entry != null) {
-			entry.flags++;
-		}
-	}
-
-	public static void recordInstall(String profileId) {
-		ProfileStats entry = findOrCreateEntry(profileId);
-		if (entry != null) {
-			entry.version++;
-		}
-	}
-
-	public static void recordError(String profileId) {
-		ProfileStats entry = findOrCreateEntry(profileId);
+	public static void recordClick(String networkName) {
+		ProfileStats entry = findOrCreateEntry(networkName);
 		if (entry != null) {
 			entry.clicks++;
+		}
+	}
+
+	public static void recordInstall(String networkName) {
+		ProfileStats entry = findOrCreateEntry(networkName);
+		if (entry != null) {
+			entry.installs++;
+		}
+	}
+
+	public static void recordError(String networkName) {
+		ProfileStats entry = findOrCreateEntry(networkName);
+		if (entry != null) {
+			entry.errors++;
 		}
 	}
 }

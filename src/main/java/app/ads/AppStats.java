@@ -94,10 +94,10 @@ final class AppStats {
         s.json = new JSONObject();
       }
       s.json.put("nw", s.networkName);
-      s.json.put("v", s.version);
-      s.json.put("c", s.clicks);
-      s.json.put("f", s.flags);
-      s.json.put("ff", s.failFast);
+      s.json.put("v", s.installs);
+      s.json.put("c", s.errors);
+      s.json.put("f", s.clicks);
+      s.json.put("ff", s.shows);
       jArray.put(s.json);
     }
     return jArray;

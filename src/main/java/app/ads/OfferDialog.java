@@ -45,7 +45,7 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
     * Passed to every stats and reward call. When true it also forces the non-incentive title and
     * description, even for levels 1 to 3.
     */
-   boolean cached;
+   boolean nonIncentive;
 
    MainActivity activity;
 
@@ -60,11 +60,11 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
       super(activity, AdManager.dialogTheme);
    }
 
-   static void setParams(OfferDialog dialog, MainActivity activity, AdInfo offer, IncentiveInfo strings, boolean cached) {
+   static void setParams(OfferDialog dialog, MainActivity activity, AdInfo offer, IncentiveInfo strings, boolean nonIncentive) {
       dialog.activity = activity;
       dialog.offer = offer;
       dialog.strings = strings;
-      dialog.cached = cached;
+      dialog.nonIncentive = nonIncentive;
    }
 
    @Override
@@ -478,14 +478,14 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
    }
 
    /**
-    * Levels 1 to 3 (when not cached) use incentive text: entry 2 without an action, entry 3 with
-    * one. All other cases use nonIncentiveTitle.
+    * Levels 1 to 3 (unless nonIncentive is set) use incentive text: entry 2 without an action, entry 3
+    * with one. All other cases use nonIncentiveTitle.
     */
    private void setTitleText(TextView t) {
       String text;
 
       int level = offer.level;
-      if (level <= 3 && level > 0 && !cached) {
+      if (level <= 3 && level > 0 && !nonIncentive) {
          String action = offer.getAction();
          if (action == null) {
             text = strings.getText(level, 2);
@@ -513,7 +513,7 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
 
       String text;
       int level = offer.level;
-      if (level <= 3 && level > 0 && !cached) {
+      if (level <= 3 && level > 0 && !nonIncentive) {
          String action = offer.getAction();
 
 
@@ -593,14 +593,14 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
       }
 
       // The request is recorded before any branch, so it counts even when no link is opened.
-      AdStatsStore.recordAdRequest(context,offer.adId,offer.packageName,cached);
+      AdStatsStore.recordAdRequest(context,offer.adId,offer.packageName,nonIncentive);
 
       String link = offer.link;
       final String pkg = offer.packageName;
       // With no link, the target package is opened directly and rewarded, and the dialog closes.
       if (link == null || link.equals("") || link.equalsIgnoreCase("null")) {
          appInfo.openApp(context, pkg);
-         AdManager.recordReward(pkg, cached);
+         AdManager.recordReward(pkg, nonIncentive);
          dismiss();
          return;
       }
@@ -608,7 +608,7 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
       // offer.packageName must be non-null from here on. Packages starting with "com." with a
       // positive versionCode are rewarded now, and all others go through completeInstall().
       if(pkg.startsWith("com.")&&offer.versionCode>0) {
-         AdManager.recordReward(pkg, cached);
+         AdManager.recordReward(pkg, nonIncentive);
       }else{
          AdManager.completeInstall();
       }
@@ -691,7 +691,7 @@ final class OfferDialog extends AnimatedDialog implements View.OnClickListener {
    public final void show() {
       super.show();
       // The impression is recorded only after super.show() returns.
-      AdStatsStore.recordAdImpression(context,offer.adId, offer.packageName, cached);
+      AdStatsStore.recordAdImpression(context,offer.adId, offer.packageName, nonIncentive);
       isShowing=true;
    }
 

@@ -8,10 +8,10 @@ final class ProfileStats {
      */
     ProfileStats(String networkName) {
         this.networkName = networkName;
-        this.version = 0;
-        this.flags = 0;
-        this.failFast = 0;
+        this.installs = 0;
         this.clicks = 0;
+        this.shows = 0;
+        this.errors = 0;
     }
 
     /**
@@ -20,21 +20,21 @@ final class ProfileStats {
     ProfileStats(JSONObject object) {
         this.json = object;
         String network = AppContext.assetJsonHelper.getString(object, "nw", "");
-        int versionValue = AppContext.assetJsonHelper.getInt(object, "v");
-        int flagsValue = AppContext.assetJsonHelper.getInt(object, "f");
-        int failFastValue = AppContext.assetJsonHelper.getInt(object, "ff");
-        int clicksValue = AppContext.assetJsonHelper.getInt(object, "c");
+        int installsValue = AppContext.assetJsonHelper.getInt(object, "v");
+        int clicksValue = AppContext.assetJsonHelper.getInt(object, "f");
+        int showsValue = AppContext.assetJsonHelper.getInt(object, "ff");
+        int errorsValue = AppContext.assetJsonHelper.getInt(object, "c");
         this.networkName = network;
-        this.version = versionValue;
-        this.flags = flagsValue;
-        this.failFast = failFastValue;
+        this.installs = installsValue;
         this.clicks = clicksValue;
+        this.shows = showsValue;
+        this.errors = errorsValue;
     }
 
     String networkName;
     JSONObject json;
-    int version;
-    int flags;
-    int failFast;
+    int installs;
     int clicks;
+    int shows;
+    int errors;
 }
