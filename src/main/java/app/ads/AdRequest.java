@@ -19,8 +19,8 @@ final class AdRequest extends HttpRequest {
 		secretKey = "";
 		placementId = "";
 		Map params2 = this.params;
-		ProgressBar2.addBaseParams(params2, SdkConfig.getInstance().settings.appKey, false);
-		ProgressBar2.addAppParams(params2);
+		AdRequestParams.addBaseParams(params2, SdkConfig.getInstance().settings.appKey, false);
+		AdRequestParams.addAppParams(params2);
 		Map map = this.params;
 		if (map != null) {
 			if (UserProfile.getAge().intValue() > 0) {
@@ -42,7 +42,7 @@ final class AdRequest extends HttpRequest {
 			UserProfile.addHouseholdSize();
 			UserProfile.addVehicle();
 		}
-		ProgressBar2.addDeviceParams(params2);
+		AdRequestParams.addDeviceParams(params2);
 		Map extras = this.params;
 		if (extras != null) {
 			String latLongAccuracy = LocationInfo.getLatLongAccuracy();

@@ -44,7 +44,7 @@ public final class AnalyticsConfig {
 					AnalyticsLog.debug("[InMobi]-[Analytics]-4.5.5", "Exception while retreiving configs due to commons Exception with code " + e.code);
 				}
 				catch (Exception e) {
-					AnalyticsLog.error("[InMobi]-[Analytics]-4.5.5", "Exception while retreiving configs.", (Throwable) e);
+					AnalyticsLog.error("[InMobi]-[Analytics]-4.5.5", "Exception while retreiving configs.", e);
 				}
 			}
 		} else if (appContext == null && context == null) {
@@ -117,16 +117,16 @@ public final class AnalyticsConfig {
 			ac.maxSizeKb = StringUtils.getLong(tic, "asm", 1L);
 			FeatureFlags flg = c.tracking;
 			Map at = (Map) common.get("at");
-			flg.enabled = StringUtils.getBoolean(at, "session");
-			flg.locked = StringUtils.getBoolean(at, "purchase");
-			flg.dirty = StringUtils.getBoolean(at, "location");
+			flg.session = StringUtils.getBoolean(at, "session");
+			flg.purchase = StringUtils.getBoolean(at, "purchase");
+			flg.location = StringUtils.getBoolean(at, "location");
 			// The scheduler is reconfigured only after the new config is in place.
 			config = c;
 			TicScheduler.configure(c.tic);
 			return true;
 		}
 		catch (Exception e) {
-			AnalyticsLog.error("[InMobi]-[Analytics]-4.5.5", "Exception while saving configs.", (Throwable) e);
+			AnalyticsLog.error("[InMobi]-[Analytics]-4.5.5", "Exception while saving configs.", e);
 			return false;
 		}
 	}

@@ -12,13 +12,12 @@ public final class Base62Encoder {
         try {
             StringBuilder encoded = new StringBuilder(str);
             while (inputId > 0) {
-                encoded.append("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt((int) (inputId % ((long) BASE))));
-                inputId /= (long) BASE;
+                encoded.append("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt((int) (inputId % BASE)));
+                inputId /= BASE;
             }
-            String value = encoded.reverse().toString();
-            return value;
+            return encoded.reverse().toString();
         } catch (Exception e) {
-            Logger.error("[InMobi]-4.5.5", "Failed to convert to base 62", (Throwable) e);
+            Logger.error("[InMobi]-4.5.5", "Failed to convert to base 62", e);
             return null;
         }
     }

@@ -17,7 +17,7 @@ public enum EventType {
   @Override
   @SuppressLint("DefaultLocale")
   public final String toString() {
-    return this.name().toString().toLowerCase();
+    return this.name().toLowerCase();
   }
 
   @SuppressLint("DefaultLocale")

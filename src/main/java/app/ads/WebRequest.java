@@ -11,16 +11,16 @@ public final class WebRequest
   private final String url;
   private final String method;
   private final String body;
-  private final EventType callback;
+  private final EventType requestType;
   private final int retryCount;
 
-  public WebRequest(UnityAdsWebData webData, String url, String method, String body, EventType callback, int retryCount)
+  public WebRequest(UnityAdsWebData webData, String url, String method, String body, EventType requestType, int retryCount)
   {
     this.webData = webData;
     this.url = url;
     this.method = method;
     this.body = body;
-    this.callback = callback;
+    this.requestType = requestType;
     this.retryCount = retryCount;
   }
 

@@ -9,16 +9,16 @@ public final class WebRequestTask implements Runnable
   private String url = null;
   private String method = null;
   private String body = null;
-  private EventType callback = null;
+  private EventType requestType = null;
   private int retryCount = 0;
 
-  public WebRequestTask(UnityAdsWebData webData, String url, String method, String body, EventType callback, int retryCount)
+  public WebRequestTask(UnityAdsWebData webData, String url, String method, String body, EventType requestType, int retryCount)
   {
     this.webData = webData;
     this.url = url;
     this.method = method;
     this.body = body;
-    this.callback = callback;
+    this.requestType = requestType;
     this.retryCount = retryCount;
   }
 
@@ -26,7 +26,7 @@ public final class WebRequestTask implements Runnable
   public final void run()
   {
     WebRequest request;
-    request = new WebRequest(webData, url, method, body, callback, retryCount);
+    request = new WebRequest(webData, url, method, body, requestType, retryCount);
     //logs url
     UnityAdsDeviceLog.debug("URL: " + request.getUrl());
     if (retryCount <= 5)

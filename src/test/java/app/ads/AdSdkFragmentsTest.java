@@ -150,7 +150,7 @@ public class AdSdkFragmentsTest {
 
 	@Test
 	public void logLevelsMapToOneToFour() {
-		int[] m = LogLevelMap.$SwitchMap$com$unity3d$ads$android$UnityAdsDeviceLog$UnityAdsLogLevel;
+		int[] m = LogLevelMap.CASE_BY_ORDINAL;
 		assertArrayEquals(new int[] { 1, 2, 3, 4 },
 				new int[] { m[INFO.ordinal()], m[DEBUG.ordinal()], m[WARNING.ordinal()], m[ERROR.ordinal()] });
 	}

@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /** Fills the base, app and device params of an ad request. */
-final class ProgressBar2 {
+final class AdRequestParams {
 
 	static void addBaseParams(Map params, String appKey, boolean test) {
 		params.put("mk-siteid", appKey);
