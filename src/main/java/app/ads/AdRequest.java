@@ -87,9 +87,9 @@ final class AdRequest extends HttpRequest {
 						exception2);
 			}
 			try {
-				String s1 = CellInfo.getCellInfo(StringUtils.getContext()).cellId;
-				if (s1 != null && !"".equals(s1)) {
-					extras.put("c-sid", s1);
+				String servingCellId = CellInfo.getCellInfo(StringUtils.getContext()).cellId;
+				if (servingCellId != null && !"".equals(servingCellId)) {
+					extras.put("c-sid", servingCellId);
 				}
 			} catch (Exception exception) {
 				AppState.error("[InMobi]-4.5.5",

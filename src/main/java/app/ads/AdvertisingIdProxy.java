@@ -11,8 +11,8 @@ public final class AdvertisingIdProxy implements AdIdInterface {
 
     private IBinder binder;
 
-    public AdvertisingIdProxy(IBinder b) {
-        binder = b;
+    public AdvertisingIdProxy(IBinder binder) {
+        this.binder = binder;
     }
 
     @Override

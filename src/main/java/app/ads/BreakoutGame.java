@@ -4,6 +4,7 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.GLCommon;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -103,8 +104,7 @@ public final class BreakoutGame extends Game {
     }
     GLCommon gl = Gdx.gl;
     gl.glClearColor(this.clearColor.r, this.clearColor.g, this.clearColor.b, this.clearColor.a);
-    // 16384 is GL_COLOR_BUFFER_BIT, so only the colour buffer is cleared.
-    gl.glClear(16384);
+    gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
     super.render();
   }
 

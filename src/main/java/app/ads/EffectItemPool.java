@@ -18,8 +18,7 @@ public final class EffectItemPool extends Pool {
 
     @Override // com.badlogic.gdx.utils.Pool
     protected final Object newObject() {
-        EffectItem effectItem = createItem();
-        return effectItem;
+        return createItem();
     }
 
     public EffectItemPool(ParticleEffectPool particleEffectPool, Sprite boxSprite, Sprite tapedSprite) {

@@ -2,6 +2,7 @@ package app.ads;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -32,7 +33,7 @@ public final class IconView extends View {
 
         public static int[] values() {
             // Returns a copy, so callers cannot change the shared table.
-            return (int[]) VALUES.clone();
+            return VALUES.clone();
         }
 
         protected ShapeType() {
@@ -56,8 +57,7 @@ public final class IconView extends View {
         this.radius = (30.0f * sizeFactor) / 2.0f;
         this.innerStart = this.center - (this.radius / 3.0f);
         this.innerEnd = this.center + (this.radius / 3.0f);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arcRect = new RectF();
         this.path = new Path();
     }
@@ -71,14 +71,13 @@ public final class IconView extends View {
         switch (this.shapeType) {
             case 1:
                 this.paint.setAntiAlias(true);
-                // -16777216 is 0xFF000000, opaque black. The -1 below is opaque white.
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 this.paint.setStrokeWidth(3.0f);
                 this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 canvas.drawCircle(this.center, this.center, this.radius, this.paint);
                 // The white X and ring must come after the black disc, or the disc would cover
                 // them.
-                this.paint.setColor(-1);
+                this.paint.setColor(Color.WHITE);
                 this.paint.setStyle(Paint.Style.STROKE);
                 canvas.drawLine(this.innerStart, this.innerStart, this.innerEnd, this.innerEnd, this.paint);
                 canvas.drawLine(this.innerStart, this.innerEnd, this.innerEnd, this.innerStart, this.paint);
@@ -86,9 +85,9 @@ public final class IconView extends View {
                 return;
             case 2:
                 this.paint.setAntiAlias(true);
-                // Color 0 has zero alpha. This disc spans the whole 50*sizeFactor box but paints
+                // The colour is transparent: this disc spans the whole 50*sizeFactor box but paints
                 // nothing visible.
-                this.paint.setColor(0);
+                this.paint.setColor(Color.TRANSPARENT);
                 this.paint.setStrokeWidth(3.0f);
                 this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 canvas.drawCircle(this.center, this.center, this.center, this.paint);
@@ -96,7 +95,7 @@ public final class IconView extends View {
             case 4:
                 this.path.reset();
                 this.paint.setAntiAlias(true);
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 this.paint.setStrokeWidth(5.0f);
                 this.paint.setStyle(Paint.Style.STROKE);
                 // getWidth()/2 is integer division done before the cast, so a width of 101 gives
@@ -127,8 +126,7 @@ public final class IconView extends View {
                 this.path.lineTo(((float) (getWidth() / 2)) - ((((float) this.size) * this.sizeFactor) / 2.0f), ((float) (getHeight() / 2)) - ((((float) this.size) * this.sizeFactor) / 2.0f));
                 this.path.close();
                 this.paint.setAntiAlias(true);
-                // -12303292 is 0xFF444444, opaque dark gray.
-                this.paint.setColor(-12303292);
+                this.paint.setColor(Color.DKGRAY);
                 this.paint.setStrokeWidth(3.0f);
                 this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 canvas.drawPath(this.path, this.paint);
@@ -143,7 +141,7 @@ public final class IconView extends View {
                 this.path.lineTo(((float) (getWidth() / 2)) - ((((float) this.size) * this.sizeFactor) / 2.0f), (float) (getHeight() / 2));
                 this.path.close();
                 this.paint.setAntiAlias(true);
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 this.paint.setStrokeWidth(3.0f);
                 this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 canvas.drawPath(this.path, this.paint);
@@ -158,14 +156,14 @@ public final class IconView extends View {
                 this.path.lineTo(((float) (getWidth() / 2)) - ((((float) this.size) * this.sizeFactor) / 2.0f), ((float) (getHeight() / 2)) - ((((float) this.size) * this.sizeFactor) / 2.0f));
                 this.path.close();
                 this.paint.setAntiAlias(true);
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 this.paint.setStrokeWidth(3.0f);
                 this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 canvas.drawPath(this.path, this.paint);
                 return;
             case 3:
                 this.paint.setAntiAlias(true);
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 this.paint.setStrokeWidth(5.0f);
                 this.paint.setStyle(Paint.Style.STROKE);
                 // The box's two diagonals form an X. The style is STROKE, so only the lines are

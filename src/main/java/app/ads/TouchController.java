@@ -103,7 +103,7 @@ public final class TouchController implements InputProcessor {
 					hitSound = soundBank.hitSound;
 
 					if (Assets.instance.settings.preferences.getBoolean(
-							"com.pelrezo.knockout.SOUND_KEY",
+							GameScreen2.SOUND_KEY,
 							true)) {
 						hitSound.play();
 					}
@@ -123,7 +123,7 @@ public final class TouchController implements InputProcessor {
 				missSound = soundBank.missSound;
 
 				if (Assets.instance.settings.preferences
-						.getBoolean("com.pelrezo.knockout.SOUND_KEY", true)) {
+						.getBoolean(GameScreen2.SOUND_KEY, true)) {
 					missSound.play();
 				}
 			}
@@ -133,7 +133,7 @@ public final class TouchController implements InputProcessor {
 				bonusMusic.pause();
 			}
 			if (Assets.instance.settings.preferences.getBoolean(
-					"com.pelrezo.knockout.SOUND_KEY", true)
+					GameScreen2.SOUND_KEY, true)
 					&& !soundBank.normalMusic.isPlaying()) {
 				soundBank.normalMusic.play();
 			}
@@ -191,7 +191,7 @@ public final class TouchController implements InputProcessor {
 			bonusMusic = soundBank.bonusMusic;
 
 			if (Assets.instance.settings.preferences.getBoolean(
-					"com.pelrezo.knockout.SOUND_KEY", true)
+					GameScreen2.SOUND_KEY, true)
 					&& !bonusMusic.isPlaying()) {
 				bonusMusic.play();
 			}

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 
-/** The analytics and ad-request classes (issue 8), grouped by class. */
+/** The analytics and ad-request classes, grouped by class. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 	private Application app;
