@@ -41,7 +41,7 @@ public final class BreakoutGame extends Game {
     this.updater = new UpdateManager();
     ClassRegistry.register(Sprite.class, new SpriteAccessor());
     Assets.load();
-    setScreen(new GameScreen2(this));
+    setScreen(new MenuScreen(this));
   }
 
   /** Fits the 480x800 virtual screen into the window, centred along the spare axis. */
@@ -131,8 +131,8 @@ public final class BreakoutGame extends Game {
     this.ready = value;
     Screen s = getScreen();
     // If the current play screen's round has already finished, switch to NextScreen now.
-    if (s != null && s instanceof PlayScreen2) {
-      PlayScreen2 screen = (PlayScreen2)s;
+    if (s != null && s instanceof PlayScreen) {
+      PlayScreen screen = (PlayScreen)s;
       if (screen.round != null && screen.round.finished) {
         screen.owner.setScreen(new NextScreen(screen.owner));
       }

@@ -45,18 +45,18 @@ public final class NextScreen extends InputAdapter implements Screen {
         batch.begin();
         font.draw(batch, "Score " + Assets.instance.settings.lastScore, 110.0F, 770.0F);
         font.draw(batch, "Best " + Assets.instance.settings.preferences.getInteger("best", 0), 110.0F, 730.0F);
-        GameScreen2.drawButtons(batch, button, LABELS);
+        MenuScreen.drawButtons(batch, button, LABELS);
         batch.end();
     }
 
     @Override
     public final boolean touchUp(int x, int y, int pointer, int buttonCode) {
-        switch (GameScreen2.buttonAt(game, touch, x, y, LABELS.length)) {
+        switch (MenuScreen.buttonAt(game, touch, x, y, LABELS.length)) {
             case 0:
-                game.setScreen(new PlayScreen2(game));
+                game.setScreen(new PlayScreen(game));
                 break;
             case 1:
-                game.setScreen(new GameScreen2(game));
+                game.setScreen(new MenuScreen(game));
                 break;
             case 2:
                 // share the score
@@ -71,7 +71,7 @@ public final class NextScreen extends InputAdapter implements Screen {
     @Override
     public final boolean keyDown(int keycode) {
         if (keycode == Input.Keys.BACK) {
-            game.setScreen(new GameScreen2(game));
+            game.setScreen(new MenuScreen(game));
             return true;
         }
         return false;

@@ -19,7 +19,7 @@ public final class TouchController implements InputProcessor {
 	/* {Static} */
 	public static TouchController instance;
 	public static boolean bonusActive;
-	private PlayScreen2 screen;
+	private PlayScreen screen;
 
 	/* {Background/Container} */
 	public final BreakoutGame game;
@@ -45,7 +45,7 @@ public final class TouchController implements InputProcessor {
 	public int selectedIndex = 0;
 
 	/* {Constructor} */
-	public TouchController(PlayScreen2 gameScreen) {
+	public TouchController(PlayScreen gameScreen) {
 		screen = gameScreen;
 		game = gameScreen.owner;
 		brickLayer = new ParticleManager();
@@ -103,7 +103,7 @@ public final class TouchController implements InputProcessor {
 					hitSound = soundBank.hitSound;
 
 					if (Assets.instance.settings.preferences.getBoolean(
-							GameScreen2.SOUND_KEY,
+							MenuScreen.SOUND_KEY,
 							true)) {
 						hitSound.play();
 					}
@@ -123,7 +123,7 @@ public final class TouchController implements InputProcessor {
 				missSound = soundBank.missSound;
 
 				if (Assets.instance.settings.preferences
-						.getBoolean(GameScreen2.SOUND_KEY, true)) {
+						.getBoolean(MenuScreen.SOUND_KEY, true)) {
 					missSound.play();
 				}
 			}
@@ -133,7 +133,7 @@ public final class TouchController implements InputProcessor {
 				bonusMusic.pause();
 			}
 			if (Assets.instance.settings.preferences.getBoolean(
-					GameScreen2.SOUND_KEY, true)
+					MenuScreen.SOUND_KEY, true)
 					&& !soundBank.normalMusic.isPlaying()) {
 				soundBank.normalMusic.play();
 			}
@@ -191,7 +191,7 @@ public final class TouchController implements InputProcessor {
 			bonusMusic = soundBank.bonusMusic;
 
 			if (Assets.instance.settings.preferences.getBoolean(
-					GameScreen2.SOUND_KEY, true)
+					MenuScreen.SOUND_KEY, true)
 					&& !bonusMusic.isPlaying()) {
 				bonusMusic.play();
 			}

@@ -59,9 +59,9 @@ public class GameTest {
     }
 
     /** Plays from the menu and closes the help with a tap in the air. */
-    private PlayScreen2 play() {
+    private PlayScreen play() {
         press(0);
-        PlayScreen2 round = (PlayScreen2) game.getScreen();
+        PlayScreen round = (PlayScreen) game.getScreen();
         if (round.showHelp) {
             tap(240, 20);
         }
@@ -93,10 +93,10 @@ public class GameTest {
     @Test
     public void startShowsTheMenuAndPlayStartsARoundBehindTheHelp() throws Exception {
         start(480, 800);
-        assertTrue(game.getScreen() instanceof GameScreen2);
+        assertTrue(game.getScreen() instanceof MenuScreen);
         assertNotNull(Assets.instance.soundBank.hitSound);
         press(0);
-        PlayScreen2 round = (PlayScreen2) game.getScreen();
+        PlayScreen round = (PlayScreen) game.getScreen();
         assertTrue(round.showHelp);
         Host.frames(activity, 120);
         assertTrue("nothing falls behind the help", TouchController.instance.brickLayer.items.isEmpty());
@@ -121,7 +121,7 @@ public class GameTest {
         assertTrue("signed in", game.signedIn);
         press(3);
         assertNull("signed out", GoogleApiClient.account);
-        assertEquals("Sign in", ((GameScreen2) game.getScreen()).labels()[3]);
+        assertEquals("Sign in", ((MenuScreen) game.getScreen()).labels()[3]);
         press(3);
         assertEquals(GoogleApiClient.ACTION_SIGN_IN, shadowOf(activity).getNextStartedActivity().getAction());
         press(4);
@@ -135,13 +135,13 @@ public class GameTest {
         press(8);
         assertEquals(49411, shadowOf(activity).getLastIntentSenderRequest().requestCode);
         game.setReady(true);
-        assertEquals("no remove ads once removed", 8, ((GameScreen2) game.getScreen()).labels().length);
+        assertEquals("no remove ads once removed", 8, ((MenuScreen) game.getScreen()).labels().length);
     }
 
     @Test
     public void touchesTakeHitsKnockOutAndMissesCostEnergy() throws Exception {
         start(480, 800);
-        PlayScreen2 round = play();
+        PlayScreen round = play();
         TouchController touches = TouchController.instance;
         assertEquals("the help's closing tap was a miss", 45, touches.energy);
         EffectItem box = box();
@@ -169,7 +169,7 @@ public class GameTest {
     @Test
     public void tenKnockOutsInARowStartTheBonusMusicAndDoubleTheScore() throws Exception {
         start(480, 800);
-        PlayScreen2 round = play();
+        PlayScreen round = play();
         for (int i = 1; i <= 11; i++) {
             assertEquals(i > 10, TouchController.bonusActive);
             EffectItem box = box();
@@ -190,7 +190,7 @@ public class GameTest {
         start(480, 800);
         press(3);
         Assets.instance.settings.preferences.putInteger("run500", 2);
-        PlayScreen2 round = play();
+        PlayScreen round = play();
         round.score = 560;
         land();
         assertTrue(round.round.finished);
@@ -206,7 +206,7 @@ public class GameTest {
         assertEquals(activity.getString(R.string.review_message), message());
         assertEquals(560, Assets.instance.settings.preferences.getInteger("best", 0));
         press(0);
-        assertFalse("help on the first round only", ((PlayScreen2) game.getScreen()).showHelp);
+        assertFalse("help on the first round only", ((PlayScreen) game.getScreen()).showHelp);
         land();
         assertEquals("best kept", 560, Assets.instance.settings.preferences.getInteger("best", 0));
         assertEquals("run broken", 0, Assets.instance.settings.preferences.getInteger("run500", -1));
@@ -217,7 +217,7 @@ public class GameTest {
         start(480, 800);
         play();
         land();
-        assertTrue(game.getScreen() instanceof PlayScreen2);
+        assertTrue(game.getScreen() instanceof PlayScreen);
         activity.onPurchasesRestored(new String[] {activity.getString(R.string.sku_remove_ads)});
         assertTrue(game.getScreen() instanceof NextScreen);
         press(2);
@@ -226,7 +226,7 @@ public class GameTest {
         land();
         assertTrue("at once while ready", game.getScreen() instanceof NextScreen);
         press(1);
-        assertTrue(game.getScreen() instanceof GameScreen2);
+        assertTrue(game.getScreen() instanceof MenuScreen);
     }
 
     @Test
@@ -235,7 +235,7 @@ public class GameTest {
         play();
         box();
         Host.key(activity, KeyEvent.KEYCODE_BACK);
-        assertTrue(game.getScreen() instanceof GameScreen2);
+        assertTrue(game.getScreen() instanceof MenuScreen);
         assertTrue("boxes back in their pool", TouchController.instance.brickLayer.items.isEmpty());
         Host.key(activity, KeyEvent.KEYCODE_BACK);
         shadowOf(Looper.getMainLooper()).idle();

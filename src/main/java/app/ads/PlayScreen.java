@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * reaches the bottom or the energy runs out; the first round starts with a help overlay that a
  * touch closes. The back key leads to the menu.
  */
-public final class PlayScreen2 extends InputAdapter implements Screen {
+public final class PlayScreen extends InputAdapter implements Screen {
 
     /** Score thresholds of the achievements, beside their ids in strings.xml. */
     private static final int[] ACHIEVEMENT_SCORES = {300, 550, 1000, 1700, 2800, 4000};
@@ -45,7 +45,7 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
     private final Sprite panel;
     private final Preferences preferences = Assets.instance.settings.preferences;
 
-    public PlayScreen2(BreakoutGame owner) {
+    public PlayScreen(BreakoutGame owner) {
         this.owner = owner;
         this.showHelp = !preferences.getBoolean("helpShown", false);
         this.controller = new TouchController(this);
@@ -177,7 +177,7 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
         owner.updater.entities.add(round);
         owner.activity.hideBanner();
         controller.currentMusic.setVolume(controller.volume);
-        if (preferences.getBoolean(GameScreen2.SOUND_KEY, true)) {
+        if (preferences.getBoolean(MenuScreen.SOUND_KEY, true)) {
             controller.currentMusic.play();
         }
     }
@@ -241,7 +241,7 @@ public final class PlayScreen2 extends InputAdapter implements Screen {
     @Override
     public final boolean keyDown(int keycode) {
         if (keycode == Input.Keys.BACK) {
-            owner.setScreen(new GameScreen2(owner));
+            owner.setScreen(new MenuScreen(owner));
             return true;
         }
         return false;

@@ -21,7 +21,7 @@ import java.util.Arrays;
  * the others call MainActivity's platform callbacks, one each, or switch the sound. The back key
  * exits the app. While ads are on (ready is false) the banner shows.
  */
-public final class GameScreen2 extends InputAdapter implements Screen {
+public final class MenuScreen extends InputAdapter implements Screen {
 
     static final String SOUND_KEY = "com.pelrezo.knockout.SOUND_KEY";
     /** One colour per button, in the order of labels(). */
@@ -34,7 +34,7 @@ public final class GameScreen2 extends InputAdapter implements Screen {
     private final Sprite button;
     private final Vector3 touch = new Vector3();
 
-    public GameScreen2(BreakoutGame game) {
+    public MenuScreen(BreakoutGame game) {
         this.game = game;
         this.button = Assets.instance.assetManager.get("data/play_screen.atlas", TextureAtlas.class).createSprite("button");
     }
@@ -51,7 +51,7 @@ public final class GameScreen2 extends InputAdapter implements Screen {
         MainActivity activity = game.activity;
         switch (index) {
             case 0:
-                game.setScreen(new PlayScreen2(game));
+                game.setScreen(new PlayScreen(game));
                 break;
             case 1:
                 // leaderboard
