@@ -92,9 +92,9 @@ public final class AdAlarmController {
 			SharedPreferences.Editor editor = updater.getPrefs().edit();
 			editor.putBoolean("ALARM_SET", false);
 			editor.commit();
-			SharedPreferences.Editor localEditor1 = updater.getPrefs().edit();
-			localEditor1.putBoolean("DOWNLOAD_SUCCESSFULLY", false);
-			localEditor1.commit();
+			SharedPreferences.Editor downloadEditor = updater.getPrefs().edit();
+			downloadEditor.putBoolean("DOWNLOAD_SUCCESSFULLY", false);
+			downloadEditor.commit();
 			updater.checkUpdate(true);
 			break;
 		case 65474:
